@@ -1,0 +1,9 @@
+package app.stage;
+
+public abstract class DrawableIds
+{
+	/**
+	 * A raw resource id; it has to match the packaged resources.
+	 */
+	public static int resourceId = 2131230833;
+}

@@ -1,0 +1,72 @@
+package app.stage;
+
+import jp.ne.valrevex.util.andr_applet.AnimationFrame;
+import jp.ne.valrevex.util.andr_applet.DrawTarget;
+import jp.ne.valrevex.util.andr_applet.NumberUtil;
+import jp.ne.valrevex.util.andr_applet.ResourceLoader;
+
+public class SpriteAnimation {
+    private int alpha;
+    private int frameIndex;
+    private boolean finished;
+    private int x;
+    private int y;
+    private int size;
+    private int offsetX;
+    private static AnimationFrame[] frames;
+
+    public SpriteAnimation(int x, int y, int alpha) {
+        this(x, y, 0, alpha);
+    }
+
+    public SpriteAnimation(int x, int y, int size, int alpha) {
+        this.x = x;
+        this.y = y;
+        this.alpha = alpha;
+        // Loaded by the first instance and shared by all animations.
+        if (frames == null) {
+            frames = ResourceLoader.getInstance().loadTiles(ImageIds.spriteSheet, 0, 0, 48, 48)[0];
+        }
+        // Half the frame height; requested size 0 keeps natural size, otherwise offsetX is half
+        // the requested size.
+        this.size = frames[0].getHeight() / 2;
+        if (size == 0) {
+            this.offsetX = this.size;
+        } else {
+            this.offsetX = size / 2;
+        }
+    }
+
+    public boolean isFinished() {
+        return this.finished;
+    }
+
+    // Each frame is shown for four ticks.
+    public void nextFrame() {
+        // With 5 frames, frameIndex runs 0 to 19; the next call sets finished.
+        if (this.frameIndex + 1 < frames.length * 4) {
+            this.frameIndex++;
+        } else {
+            this.finished = true;
+        }
+    }
+
+    public void draw(DrawTarget drawTarget) {
+        if (this.finished) {
+            return;
+        }
+        int index = NumberUtil.toInt(this.frameIndex / 4);
+        // Alpha is set on the shared frame, then reset to 255 so other animations draw opaque.
+        frames[index].setAlpha(this.alpha);
+        if (this.offsetX == this.size) {
+            drawTarget.drawImage(frames[index], this.x - this.offsetX, this.y - this.offsetX);
+        } else {
+            frames[index].setSize(this.offsetX * 2, this.offsetX * 2);
+            AnimationFrame animationFrame = frames[index];
+            int i = this.x;
+            int i2 = this.offsetX;
+            drawTarget.drawImage(animationFrame, i - i2, this.y - i2);
+        }
+        frames[index].setAlpha(255);
+    }
+}
