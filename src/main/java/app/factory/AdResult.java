@@ -1,0 +1,7 @@
+package app.factory;
+
+/**
+ * A successful ad response, as CallbackAdapter hands it on.
+ */
+public class AdResult {
+}

@@ -1,0 +1,7 @@
+package app.factory;
+
+/**
+ * The JSON parser a ServiceImpl is built with.
+ */
+public interface Parser {
+}

@@ -1,0 +1,5 @@
+// Stand-in for an ad SDK store (outside code, not available): a plain dependency value a provider yields for ServiceImpl.
+package com.google.android.gms.internal.ads;
+
+public class kO {
+}
