@@ -29,7 +29,7 @@ public class Chicken extends Creature {
     targetDistanceSq = 190 * 190;
     soundName = "hiyoko";
     frameA = frameGrid;
-    frameB = ResourceLoader.getInstance().loadFrames(ImageIds.imageChicken, 0, 0, 48, 32);
+    frameB = ResourceLoader.getInstance().getFrameGrid(ImageIds.imageChicken, 0, 0, 48, 32);
   }
 
   private final void updateFrames() {

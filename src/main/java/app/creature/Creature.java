@@ -126,7 +126,7 @@ public abstract class Creature extends GameCharacter
       }
     }
     //ターゲットが消えた？
-    if (target.isDying()) {
+    if (target.isRemoved()) {
       setState(0);
     }
   }

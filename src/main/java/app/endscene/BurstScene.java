@@ -41,7 +41,7 @@ public class BurstScene extends SoundOptions {
         flock = new GameObjectList();
         grid = new AnimationFrame(ImageIds.centerImage);
         tileGrid = new AnimationFrame(ImageIds.groundTile);
-        reset();
+        initialize();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class EndingScene extends SoundOptions
   {
     super();
     this.buttons = buttons;
-    init();
+    initialize();
   }
   
   /**
@@ -455,7 +455,7 @@ public class EndingScene extends SoundOptions
   }
 
   @Override
-  protected void drawScene(final DrawTarget g)
+  protected void draw(final DrawTarget g)
   {
     final ZooSurvivorGame game = (ZooSurvivorGame)AppContext.getGame();
     final ViewCamera camera = game.getViewCamera();
@@ -515,7 +515,7 @@ public class EndingScene extends SoundOptions
   }
 
   @Override
-  protected void updateScene()
+  protected void update()
   {
     if (state == STATE_START) {
       runIntroScript();

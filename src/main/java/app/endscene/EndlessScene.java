@@ -32,7 +32,7 @@ public class EndlessScene extends SoundOptions {
         scale = 1.5;
         ground = new Player();
         grid = new AnimationFrame(ImageIds.groundTile);
-        reset();
+        initialize();
     }
 
     @Override

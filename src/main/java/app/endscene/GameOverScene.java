@@ -1,6 +1,6 @@
 package app.endscene;
 
-import app.cage.Cage;
+import structure.Cage;
 import app.stage.Player;
 import app.stage.StageMap;
 import app.stage.TileSprite;
@@ -40,7 +40,7 @@ public class GameOverScene extends SoundOptions
     targetX = mineCol * 48 + TileSprite.halfTile;
     targetY = mineRow * 48 + TileSprite.halfTile;
     this.speed = 9;
-    init();
+    initialize();
   }
   
   /**
@@ -87,7 +87,7 @@ public class GameOverScene extends SoundOptions
   }
 
   @Override
-  protected void drawScene(final DrawTarget g)
+  protected void draw(final DrawTarget g)
   {
     ((ZooSurvivorGame)AppContext.getGame()).drawAll(g);
     final int width = AppContext.getGame().getDrawWidth();
@@ -111,7 +111,7 @@ public class GameOverScene extends SoundOptions
   }
 
   @Override
-  protected void updateScene()
+  protected void update()
   {
     if (state == 0) {
       if (frame == 100) {

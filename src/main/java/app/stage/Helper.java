@@ -1,6 +1,6 @@
 package app.stage;
 
-import app.object.Cage;
+import structure.Cage;
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
 import jp.ne.valrevex.util.andr_applet.AppContext;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
@@ -55,8 +55,8 @@ public class Helper extends GameCharacter
 	protected void prepareUpdate() {
 		if (state == 0) {
 			// Only state 0 reads target; a null target starts in state 3.
-			if (target.isDying()) {
-				double rad = angleTo(target);
+			if (target.isRemoved()) {
+				double rad = angleToSprite(target);
 				angle = rad;
 				// A third of the speed: 4.5 / 3 = 1.5 while walking out.
 				double lessSpeed = speed / 3;

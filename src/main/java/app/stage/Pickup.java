@@ -25,8 +25,8 @@ public abstract class Pickup extends PickupSprite
 		width = sprite.getWidth();
 		height = sprite.getHeight();
 		// The hit box is half the image in each direction.
-		bodyWidth = width / 2;
-		bodyHeight = height / 2;
+		hitWidth = width / 2;
+		hitHeight = height / 2;
 		this.keepAlive = true;
 		shadow = null;
 		burstSound = "item_get";
@@ -91,6 +91,13 @@ public abstract class Pickup extends PickupSprite
 			g.drawCenteredImage(shadow, prevDrawX, prevDrawY);
 		}
 		g.drawCenteredImage(sprite, prevDrawX, prevDrawY);
+	}
+
+	/**
+	 * Leaves the item in place with no energy, so it is not picked up again.
+	 */
+	protected void disable() {
+		hp = 0;
 	}
 
 	/**

@@ -2,8 +2,8 @@ package app.stage;
 
 import app.item.CarrotItem;
 import app.item.FleeTarget;
-import app.object.Cage;
-import app.object.Goal;
+import structure.Cage;
+import structure.Goal;
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
 import jp.ne.valrevex.util.andr_applet.AppContext;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
@@ -21,7 +21,7 @@ public class Player extends GameCharacter
 	private boolean firePowered;
 	private int fireTimer;
 	/**
-	 * -1 means no dash is running; requestDash is ignored while one is.
+	 * -1 means no dash is running; useShoes is ignored while one is.
 	 */
 	private int dashTimer = -1;
 	private boolean dashRequested;
@@ -48,15 +48,15 @@ public class Player extends GameCharacter
 	}
 	
 	private void setSpriteAlpha(int a) {
-		for (int dir = 0; dir < frames.length; dir++) {
-			for (int frame = 0; frame < frames[dir].length; frame++) {
-				frames[dir][frame].setAlpha(a);
+		for (int dir = 0; dir < frameGrid.length; dir++) {
+			for (int frame = 0; frame < frameGrid[dir].length; frame++) {
+				frameGrid[dir][frame].setAlpha(a);
 			}
 		}
 	}
 
 	@Override
-	public void onCollision(GameEntity o) {
+	public void onCollide(GameEntity o) {
 		// Each key opens one cage. Without a key, touching a cage does nothing.
 		if (o instanceof Cage) {
 			if (keyCount > 0) {
@@ -93,34 +93,34 @@ public class Player extends GameCharacter
 		age++;
 	}
 
-	public void requestDash() {
+	public void useShoes() {
 		if (dashTimer != -1) {
 			return;
 		}
 		dashRequested = true;
 	}
 
-	public int getCarrotCount() {
+	public int getCarrotNum() {
 		return carrotCount;
 	}
 
-	public int getFireCount() {
+	public int getFireNum() {
 		return fireCount;
 	}
 
-	public int getKeyCount() {
+	public int getKeyNum() {
 		return keyCount;
 	}
 
-	public int getMeatCount() {
+	public int getMeatNum() {
 		return meatCount;
 	}
 
-	public int getDashCharges() {
+	public int getShoesNum() {
 		return dashCharges;
 	}
 
-	public void setDirection(boolean up, boolean down, boolean left, boolean right) {
+	public void setKeyState(boolean up, boolean down, boolean left, boolean right) {
 		// Only releasing every direction stops the player. An axis whose keys are let go keeps its
 		// last speed.
 		if ((moveUp || moveDown || moveLeft || moveRight)
@@ -133,11 +133,21 @@ public class Player extends GameCharacter
 		moveRight = right;
 	}
 
+	public void updateFire() {
+		// Fire lasts 600 ticks; drawNormal makes it blink from tick 500.
+		if (firePowered) {
+			fireTimer++;
+			if (fireTimer == 600) {
+				firePowered = false;
+			}
+		}
+	}
+
 	public boolean isFirePowered() {
 		return firePowered;
 	}
 
-	public boolean isExitReached() {
+	public boolean hasReachedGoal() {
 		return exitReached;
 	}
 	
@@ -166,13 +176,7 @@ public class Player extends GameCharacter
 			dash();
 			dashRequested = false;
 		}
-		// Fire lasts 600 ticks; drawNormal makes it blink from tick 500.
-		if (firePowered) {
-			fireTimer++;
-			if (fireTimer == 600) {
-				firePowered = false;
-			}
-		}
+		updateFire();
 		super.prepareUpdate();
 		if (dashTimer >= 0) {
 			dashTimer++;
@@ -185,7 +189,7 @@ public class Player extends GameCharacter
 				}
 			} else {
 				dashTimer = -1;
-				invincible = false;
+				immune = false;
 			}
 		}
 		// Iterates backwards so that remove(i) does not skip the next entry.
@@ -221,7 +225,7 @@ public class Player extends GameCharacter
 		dashTimer = -1;
 		trail.clear();
 		scale = 1.0;
-		super.initialize();
+		super.reset();
 	}
 	
 	@Override
@@ -282,7 +286,7 @@ public class Player extends GameCharacter
 		}
 	}
 
-	public void placeCarrot() {
+	public void useCarrot() {
 		// Placing or using an item with none left does nothing.
 		if (carrotCount == 0) {
 			return;
@@ -294,7 +298,7 @@ public class Player extends GameCharacter
 		AppContext.getInstance().playSound("item_set");
 	}
 
-	public void activateFire() {
+	public void useFire() {
 		if (fireCount == 0) {
 			return;
 		}
@@ -304,7 +308,7 @@ public class Player extends GameCharacter
 		AppContext.getInstance().playSound("fire");
 	}
 
-	public void placeMeat() {
+	public void useMeat() {
 		if (meatCount == 0) {
 			return;
 		}
@@ -325,7 +329,7 @@ public class Player extends GameCharacter
 		}
 		dashCharges--;
 		dashTimer = 0;
-		invincible = true;
+		immune = true;
 		// aimedDash is set by setPolarVelocity and cleared by setSpeed. Without it, the push
 		// follows the facing direction.
 		final double base = 18;

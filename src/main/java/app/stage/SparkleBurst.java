@@ -43,7 +43,7 @@ public class SparkleBurst extends GameSprite
 			}
 			spArray[i].update(null);
 			// A dead sparkle is nulled; draw and setPosition skip null slots.
-			if (spArray[i].isDying()) {
+			if (spArray[i].isRemoved()) {
 					spArray[i] = null;
 			} else {
 				existSparkle = true;

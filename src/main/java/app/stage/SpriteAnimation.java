@@ -25,7 +25,7 @@ public class SpriteAnimation {
         this.alpha = alpha;
         // Loaded by the first instance and shared by all animations.
         if (frames == null) {
-            frames = ResourceLoader.getInstance().loadTiles(ImageIds.spriteSheet, 0, 0, 48, 48)[0];
+            frames = ResourceLoader.getInstance().getFrameGrid(ImageIds.spriteSheet, 0, 0, 48, 48)[0];
         }
         // Half the frame height; requested size 0 keeps natural size, otherwise offsetX is half
         // the requested size.

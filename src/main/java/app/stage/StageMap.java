@@ -11,14 +11,14 @@ import structure.BorderWall;
 import structure.Cage;
 import structure.Goal;
 import structure.Wall;
-import item.CarrotItem;
-import item.CompassItem;
-import item.FireItem;
-import item.FleeTarget;
-import item.KeyItem;
-import item.LockItem;
-import item.RareItem;
-import item.ShoesItem;
+import app.item.CarrotItem;
+import app.item.CompassItem;
+import app.item.FireItem;
+import app.item.FleeTarget;
+import app.item.KeyItem;
+import app.item.LockItem;
+import app.item.RareItem;
+import app.item.ShoesItem;
 
 import jp.ne.valrevex.util.andr_applet.AppContext;
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
@@ -449,7 +449,7 @@ public class StageMap extends SpriteLayer
                 final int rena = ran.nextInt(100);
                 // For rena 0..99 the odds are: key 26, shoes 21, flee target 26, carrot 22, fire
                 // 5.
-                final GameCharacter gc = (rena < 26) ? new KeyItem(ix, iy) : ((rena < 47) ? new ShoesItem(ix, iy) : ((rena < 73) ? new FleeTarget(ix, iy) : ((rena < 95) ? new CarrotItem(ix, iy) : new FireItem(ix, iy))));
+                final Pickup gc = (rena < 26) ? new KeyItem(ix, iy) : ((rena < 47) ? new ShoesItem(ix, iy) : ((rena < 73) ? new FleeTarget(ix, iy) : ((rena < 95) ? new CarrotItem(ix, iy) : new FireItem(ix, iy))));
                 zg.addEnemy(gc);
                 tiles[ix][iy] = 5;
                 --loop2;
@@ -731,7 +731,7 @@ public class StageMap extends SpriteLayer
         // Sprites are drawn from last to first. Sprites with hp 0, and sprites entirely outside
         // the view, are skipped.
         for (int k = this.sprites.size() - 1; k >= 0; --k) {
-            GameEntity gs = (GameSprite) this.sprites.get(k);
+            GameEntity gs = (GameEntity) this.sprites.get(k);
             if (gs != null && gs.getHp() != 0) {
                 int sx = gs.getDrawX();
                 int sy = gs.getDrawY();

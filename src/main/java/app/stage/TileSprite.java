@@ -1,5 +1,9 @@
 package app.stage;
 
+import java.util.HashMap;
+
+import jp.ne.valrevex.util.andr_applet.AnimationFrame;
+import jp.ne.valrevex.util.andr_applet.DrawTarget;
 import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.game.GameEntity;
 
@@ -9,6 +13,9 @@ import jp.ne.valrevex.util.andr_applet.game.GameEntity;
 public abstract class TileSprite extends GameEntity
 {
 	public final static int halfTile = MathUtil.round(24.0);
+	// Tiles are many, so each image is loaded once and shared.
+	private static HashMap<Integer, AnimationFrame> images = new HashMap<Integer, AnimationFrame>();
+	private AnimationFrame image;
 
 	public TileSprite(int x, int y, int imageId) {
 		// set position
@@ -17,9 +24,18 @@ public abstract class TileSprite extends GameEntity
 		// set body size
 		int side = 48;
 		this.width = side;
-		this.bodyWidth = side;
+		this.hitWidth = side;
 		this.height = side;
-		this.bodyHeight = side;
+		this.hitHeight = side;
+		image = images.get(imageId);
+		if (image == null) {
+			images.put(imageId, image = new AnimationFrame(imageId));
+		}
+	}
+
+	@Override
+	protected void drawNormal(DrawTarget g) {
+		g.drawCenteredImage(image, prevDrawX, prevDrawY);
 	}
 
 	/**

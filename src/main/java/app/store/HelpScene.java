@@ -14,7 +14,7 @@ import jp.ne.valrevex.util.andr_applet.game.TextLabel;
 /**
  * Help screen: link buttons in two columns and an error-report button with its explanation text.
  */
-public class HelpScene extends Scene  {
+public class HelpScene extends SoundOptions  {
 
     private TextLabel materialListButton;
     private TextLabel translationButton;
@@ -161,7 +161,7 @@ public class HelpScene extends Scene  {
     }
 
     @Override
-    protected void drawScene(DrawTarget g2d) {
+    protected void draw(DrawTarget g2d) {
         int drawWidth = AppContext.getGame().getDrawWidth();
         int drawHeight = AppContext.getGame().getDrawHeight();
         ResourceStrings strings = AppContext.getStrings();

@@ -76,9 +76,9 @@ class PopupMenu {
         // Children are placed in absolute coordinates by setPosition(), so the origin shift from
         // draw() is undone here and restored at the end.
         g2d.translate(-originX, -originY);
-        button.draw(g2d);
+        button.paint(g2d);
         if (child != null) {
-            child.draw(g2d);
+            child.paint(g2d);
         }
         g2d.setColor(RgbColor.WHITE);
 

@@ -21,7 +21,7 @@ import jp.ne.valrevex.util.andr_applet.game.TextLabel;
  * Settings screen with a grid of language radio buttons, sound and BGM toggles, an optional
  * seasonal-effect toggle and optional save/load buttons.
  */
-public class SettingsScene extends Scene {
+public class SettingsScene extends SoundOptions {
 
     protected boolean saveLoadShown;
     protected String selectedLang;
@@ -235,7 +235,7 @@ public class SettingsScene extends Scene {
     }
 
     @Override
-    protected void drawScene(DrawTarget g2d) {
+    protected void draw(DrawTarget g2d) {
         ResourceStrings strings = AppContext.getStrings();
         // base
         g2d.setColor(RgbColor.BLACK);

@@ -9,7 +9,7 @@ import jp.ne.valrevex.util.andr_applet.TextSprite;
 /**
  * スプラッシュの画面
  */
-public class SplashScene extends Scene {
+public class SplashScene extends SoundOptions {
 
     private TextSprite splash;
 
@@ -29,7 +29,7 @@ public class SplashScene extends Scene {
     }
 
     @Override
-    protected void drawScene(DrawTarget g2d) {
+    protected void draw(DrawTarget g2d) {
         g2d.setColor(RgbColor.BLACK);
         g2d.fillRect(0, 0, width + 1, height + 1);
         if (splash != null) {

@@ -25,7 +25,7 @@ import jp.ne.valrevex.util.andr_applet.TextWrapper;
 import jp.ne.valrevex.util.andr_applet.game.TextLabel;
 import logging.Logger;
 
-public class StoreScene extends GameScene implements PurchaseUpdateListener{
+public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 	private static final int TOP_MARGIN = 80;
 	private int listTop;
 	protected int scrollBarWidth;
@@ -82,7 +82,7 @@ public class StoreScene extends GameScene implements PurchaseUpdateListener{
 		this.parentScene = parentScene;
 		this.compactLayout = compactLayout;
 		this.selectSound = "select";
-		init();
+		initialize();
 	}
 
 	private void queryItems() {
@@ -334,9 +334,9 @@ public class StoreScene extends GameScene implements PurchaseUpdateListener{
 		restoreMessages.add(resources.getText("iap_restore_exp"));
 		
 		infoButton = new TextLabel(resources.getString("information"), parentScene.getLabelSize());
-		addChild(infoButton);
+		addControl(infoButton);
 		backButton = new TextLabel(resources.getString("back"), parentScene.getLabelSize());
-		addChild(backButton);
+		addControl(backButton);
 		billing = AppContext.billing();
 		if (billing == null) {
 			ReadyListener listener = new ReadyListener() {

@@ -23,7 +23,7 @@ import logging.Logger;
 public class HttpRequester
 {
 
-	private GameState listener;
+	private StringCallback listener;
 	private String host;
 	private String protocol;
 	private int port;
@@ -279,6 +279,7 @@ public class HttpRequester
 				urlConnection = (HttpURLConnection) url.openConnection();
 			}
 			urlConnection.setRequestMethod("POST");
+			urlConnection.setDoOutput(true);
 			
 			out = urlConnection.getOutputStream();
 			// Values are ASCII after encoding, but keys are converted with the platform default
@@ -337,18 +338,18 @@ public class HttpRequester
 	/**
 	 * Runs the post on a RequestTask, which gets its parameters from its constructor rather than
 	 * from execute. The listener stays stored afterwards and also receives the results of later
-	 * synchronous calls.
+	 * synchronous calls, each delivered on the main looper.
 	 */
 	public void executeAsync(String host, String protocol, int port, String path,
-			FormParams formParams, GameState listener) {
-		this.listener = listener;
+			FormParams formParams, StringCallback listener) {
+		this.listener = RequestTask.onMainLooper(listener);
 		Uri.Builder[] array = new Uri.Builder[0];
 
 		RequestTask task = new RequestTask(this, formParams);
 		task.execute(array);
 	}
 
-	public void postAsync(FormParams formParams, GameState listener) {
+	public void postAsync(FormParams formParams, StringCallback listener) {
 		executeAsync(host, protocol, port, path, formParams, listener);
 	}
 

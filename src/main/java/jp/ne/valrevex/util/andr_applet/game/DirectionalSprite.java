@@ -13,7 +13,7 @@ import jp.ne.valrevex.util.andr_applet.ResourceLoader;
  * 向きは 1=上, 2=右, 4=下, 8=左 のビットの組み合わせで表す。
  * 画像の行が8つある場合は斜めの向きにも専用の行を使う。
  */
-public abstract class DirectionalSprite extends ImageSprite {
+public abstract class DirectionalSprite extends Mine {
 	/** アニメーションの間隔 */
 	protected int framesPerDirection;
 	/** 向き */
@@ -161,7 +161,7 @@ public abstract class DirectionalSprite extends ImageSprite {
 		int r = toDirectionRow(direction);
 		int c = getFrameIndex();
 		AnimationFrame sf = (frameGrid[r])[c];
-		g.drawImage(sf, prevDrawX, prevDrawY - (sf.getHeight() - height) / 2);
+		g.drawCenteredImage(sf, prevDrawX, prevDrawY - (sf.getHeight() - height) / 2);
 	}
 	
 	public int getDirection() {

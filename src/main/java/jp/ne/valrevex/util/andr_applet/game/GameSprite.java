@@ -47,7 +47,7 @@ public abstract class GameSprite {
     // アニメーション用（整数型）
     // アニメーションのステート
     protected int state;
-    protected int stateFrame;
+    protected int tick;
     protected double scale;
     protected double speedX;
     protected double speedY;
@@ -61,6 +61,7 @@ public abstract class GameSprite {
     protected double angle;
     // 噴射力
     protected double thrust;
+    protected double speed;
     protected int age;
 
     // アニメーションタイマー（double型）
@@ -210,7 +211,7 @@ public abstract class GameSprite {
                     ;
                 } else if (other == null) {
                     continue;
-                } else if (other.isDying()) {
+                } else if (other.isRemoved()) {
                     continue;
                 }
                 double otherX = other.posX;
@@ -352,7 +353,7 @@ public abstract class GameSprite {
         return hitCounter != 0;
     }
 
-    public boolean isDying() {
+    public boolean isRemoved() {
         return isExpired();
     }
 
@@ -436,7 +437,7 @@ public abstract class GameSprite {
      * 即時に強制排除する。
      */
     public void destroy() {
-        // explode() zeroes hp, and age = maxAge makes isDying true immediately, so draw skips the
+        // explode() zeroes hp, and age = maxAge makes isRemoved true immediately, so draw skips the
         // sprite from now on.
         explode();
         age = maxAge;
@@ -705,6 +706,7 @@ public abstract class GameSprite {
             } else {
                 age++;
             }
+            tick++;
             // Catches age++ wrapping past Integer.MAX_VALUE.
             if (age < 0) {
                 age = 0;
@@ -746,7 +748,7 @@ public abstract class GameSprite {
      * save/restore keeps subclass translations from leaking.
      */
     public void draw(DrawTarget g) {
-        if (!visible || isDying()) {
+        if (!visible || isRemoved()) {
             return;
         }
         if ((drawOffscreen) || !isOffScreen()) {
@@ -937,7 +939,7 @@ public abstract class GameSprite {
         // new one in the argument.
         onStateChanged(value);
         state = value;
-        stateFrame = 0;
+        tick = 0;
         age = 0;
         animTime = 0;
     }
@@ -1104,11 +1106,15 @@ public abstract class GameSprite {
                 size * 2);
     }
 
+    public double getMaxSpeed() {
+        return speed;
+    }
+
     public int getHp() {
         return hp;
     }
 
-    public double angleToPoint(double x1, double y1) {
+    public double angleTo(double x1, double y1) {
         double t0 = y1 - posY;
         double t1 = x1 - posX;
         return Math.atan2(t0, t1);
@@ -1121,7 +1127,7 @@ public abstract class GameSprite {
         return Math.atan2(t0, t1);
     }
 
-    public double angleTo(GameSprite target) {
+    public double angleToSprite(GameSprite target) {
         double y1 = target.posY;
         double x1 = target.posX;
 
@@ -1130,7 +1136,7 @@ public abstract class GameSprite {
         return Math.atan2(t0, t1);
     }
 
-    public double angleToMine() {
+    public double angleToPlayer() {
         GameSprite mine = gameState.getMine();
         return angleBetweenPoints(posX, posY, mine.posX, mine.posY);
     }

@@ -229,7 +229,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 			adminUserUrl = intent.getStringExtra("adminUserUrl");
 		}
 		saveLoadClient = new HttpRequester();
-		saveLoadClient.setUrl("https://games.example/soft/game/common/save_load.php");
+		saveLoadClient.setUrl(AppContext.getInstance().getServer() + "/soft/game/common/save_load.php");
 		saveLoadClient.setOutputEncoding("UTF-8");
 		
 		statusText = new TextView(this);

@@ -14,7 +14,7 @@ public class SpriteLayer {
                           int viewWidth, int viewHeight) {
     }
 
-    public GameObjectList getSprites() {
+    public GameObjectList getObjects() {
         return sprites;
     }
 
@@ -30,10 +30,13 @@ public class SpriteLayer {
     public void onPaint(DrawTarget g, int time) {
     }
 
-    public void drawOverlay(DrawTarget g, int time) {
+    public void update(int stage, int time) {
     }
 
-    public void drawForeground(DrawTarget g, int time) {
+    public void paintBack(DrawTarget g, int time) {
+    }
+
+    public void paintFront(DrawTarget g, int time) {
     }
 
     @Override

@@ -1,0 +1,8 @@
+package jp.ne.valrevex.util.andr_applet;
+
+/**
+ * ボタンが押された時の処理。
+ */
+public interface Bullet {
+	void run();
+}
