@@ -168,7 +168,7 @@ public class BurstScene extends SoundOptions {
                 if (20 < frameCount) {
                     for (int i = 0; i < particles.length; i++) {
                         angles[i] += spins[i];
-                        particles[i].move(null);
+                        particles[i].advancePosition();
                     }
                 }
 

@@ -163,7 +163,7 @@ public class EndlessScene extends SoundOptions {
         // BGM starts once at frame 40. The buttons appear at frame 1000, when the text becomes
         // fully opaque.
         if (frameCount == 40) {
-            AppContext.getApplet().getBgmPlayer().play("ending");
+            AppContext.getApplet().getBgmPlayer().play("ending", true);
         }
         else if (frameCount == 1000) {
             for (int i = 0; i < sprites.length; i++) {

@@ -103,7 +103,7 @@ public class GameOverScene extends SoundOptions
       if (state == 2) {
         if (80 <= frame) {
           g.setColor(RgbColor.WHITE);
-          g.setFont(new FontSpec(FontSpec.BOLD, FontSpec.DEFAULT_FACE, 48));
+          g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, FontSpec.FACE_DEFAULT, 48));
           g.drawCenteredString(AppContext.getLabels().getString("gameover"), width / 2, height / 4);
         }
       }

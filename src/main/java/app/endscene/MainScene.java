@@ -208,7 +208,7 @@ public class MainScene extends SoundOptions {
     backButton.setPosition(width / 2, 430);
     skipButton.setBottomRight((width - skipButton.getWidth() - 10), height - skipButton.getHeight() - 10);
     // The row shares y 430 with backButton. enterState never activates them together: the row only
-    // in state 1, back only in 3 or 5.
+    // in state 1, back only in 3, 5 or 6.
     GameObject.layoutRow(width / 2, 430, 15, settingsButton, helpButton, donationButton);
     settingsScene.layout();
     optionsView.layout();
@@ -515,7 +515,7 @@ public class MainScene extends SoundOptions {
               skipButton.setActive(false);
             }
             if (stateTimer == 370) {
-              gameView.playSe("unlock");
+              gameView.playSound("unlock");
             }
             if (stateTimer == 480) {
               updateChildren();
@@ -572,7 +572,7 @@ public class MainScene extends SoundOptions {
     helpButton.setActive(state == 1);
     donationButton.setActive(state == 1);
     settingsButton.setActive(state == 1);
-    backButton.setActive(state == 3 || state == 5);
+    backButton.setActive(state == 3 || state == 5 || state == 6);
     skipButton.setActive(state == 2);
     titleView.setActive(state == 0);
     settingsScene.setActive(state == 3);
@@ -583,8 +583,8 @@ public class MainScene extends SoundOptions {
       case 1: {
         int diff = gameView.getDifficulty();
         // Counts are stored per difficulty: difficulty 2 reads "clear_num2".
-        clearCount = gameView.getSavedInt("clear_num" + diff, 0);
-        perfectClearCount = gameView.getSavedInt("perfect_clear_num" + diff, 0);
+        clearCount = gameView.getInt("clear_num" + diff, 0);
+        perfectClearCount = gameView.getInt("perfect_clear_num" + diff, 0);
         break;
       }
       case 2:

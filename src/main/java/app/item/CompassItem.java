@@ -1,9 +1,10 @@
 package app.item;
 
+import app.stage.ImageIds;
 import app.stage.Pickup;
 import app.stage.Player;
-import app.stage.ImageIds;
 import app.stage.ZooSurvivorGame;
+
 import jp.ne.valrevex.util.andr_applet.AppContext;
 
 /**

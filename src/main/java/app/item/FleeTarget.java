@@ -1,8 +1,8 @@
 package app.item;
 
+import app.stage.ImageIds;
 import app.stage.Pickup;
 import app.stage.Player;
-import app.stage.ImageIds;
 
 /**
  * Meat: picked up into the player's stock, or, when placed, a lure carnivores go to eat.

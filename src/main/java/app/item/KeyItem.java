@@ -1,8 +1,8 @@
 package app.item;
 
+import app.stage.ImageIds;
 import app.stage.Pickup;
 import app.stage.Player;
-import app.stage.ImageIds;
 
 /**
  * A key: each one opens one cage.

@@ -1,10 +1,11 @@
 package app.item;
 
+import app.stage.ImageIds;
 import app.stage.Pickup;
 import app.stage.Player;
-import app.stage.ImageIds;
 import app.stage.StageMap;
 import app.stage.ZooSurvivorGame;
+
 import jp.ne.valrevex.util.andr_applet.AppContext;
 import jp.ne.valrevex.util.andr_applet.GameObjectList;
 

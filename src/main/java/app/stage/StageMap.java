@@ -626,7 +626,7 @@ public class StageMap extends SpriteLayer
      * tile grid.
      */
     public void buildRoomAt(int x, int y, int w, int h) {
-        buildRoom(sprites, x, y, w, h, 4, 0 != ((Player)AppContext.getGame().getMine()).getKeyCount(), tiles, false);
+        buildRoom(sprites, x, y, w, h, 4, 0 != ((Player)AppContext.getGame().getMine()).getKeyNum(), tiles, false);
     }
 
     public int getGoalX() { return goalX; }

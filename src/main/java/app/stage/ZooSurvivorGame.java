@@ -5,7 +5,7 @@ import app.endscene.EndingScene;
 import app.endscene.EndlessScene;
 import app.endscene.GameOverScene;
 import app.endscene.MainScene;
-import item.LockItem;
+import app.item.LockItem;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -84,10 +84,10 @@ public class ZooSurvivorGame extends GameBase {
 				for (int j = objects.size() - 1; j >= 0; j--) {
 					otherObject = (GameSprite) objects.get(j);
 					otherObject.update(null);
-					if (enemy.isHit(otherObject)) {
-						enemy.hit(otherObject);
-						if (otherObject.getEnergy() == 0) {
-							otherObject.die();
+					if (enemy.collidesWith(otherObject)) {
+						enemy.handleCollision(otherObject);
+						if (otherObject.getHp() == 0) {
+							otherObject.destroy();
 							objects.remove(otherObject);
 						}
 					}
@@ -149,7 +149,7 @@ public class ZooSurvivorGame extends GameBase {
 			GameSprite enemy = (GameSprite) enemies.get(i);
 			// Only locks whose energy is zero are unlocked; the key count is then cleared whatever
 			// the number of locks opened.
-			if (enemy instanceof LockItem && enemy.getEnergy() == 0) {
+			if (enemy instanceof LockItem && enemy.getHp() == 0) {
 				((LockItem) enemy).unlock();
 			}
 		}
@@ -176,7 +176,7 @@ public class ZooSurvivorGame extends GameBase {
 
 	private final void drawList(DrawTarget g, GameObjectList list) {
 		for (int i = list.size() - 1; i >= 0; i--) {
-			((GameSprite) list.get(i)).paint(g);
+			((GameSprite) list.get(i)).draw(g);
 		}
 	}
 
@@ -272,9 +272,9 @@ public class ZooSurvivorGame extends GameBase {
 	protected void updatePlayer() {
 		if (phase == 2) {
 			if (aiming) {
-				mine.setSpeedByRadian(aimAngle, mine.getMaxSpeed());
+				mine.setPolarVelocity(aimAngle, mine.getMaxSpeed());
 			} else {
-				mine.setSpeedXY(0, 0);
+				mine.setSpeed(0, 0);
 			}
 			((Player) mine).setKeyState(upPressed, downPressed, leftPressed, rightPressed);
 		}
@@ -351,8 +351,8 @@ public class ZooSurvivorGame extends GameBase {
 			g.drawImage(compassImage, compassXImage, compassYImage);
 			g.save();
 
-			double indicatorX = mine.getX();
-			double indicatorY = mine.getY();
+			double indicatorX = mine.getPosX();
+			double indicatorY = mine.getPosY();
 			int indicatorOffsetX = ((StageMap) map).getGoalX() * 48 + TileSprite.halfTile;
 			int indicatorOffsetY = ((StageMap) map).getGoalY() * 48 + TileSprite.halfTile;
 			// Goal tile indices become pixel centres at 48 pixels per tile plus half a tile. The
@@ -368,7 +368,7 @@ public class ZooSurvivorGame extends GameBase {
 		// Effects.
 		for (int i = effectList.size() - 1; i >= 0; i--) {
 			GameSprite e = (GameSprite) effectList.get(i);
-			e.paint(g);
+			e.draw(g);
 		}
 
 		// Aim:
@@ -378,7 +378,7 @@ public class ZooSurvivorGame extends GameBase {
 			int MOBILE_AIM_RADIUS = 10;
 			int MOBILE_AIM_LENGTH = 60;
 			int aimRadius, AIM_LENGTH;
-			if (!PlayFeatureChecker.isPhone()) {
+			if (PlayFeatureChecker.hasHpeExperience()) {
 				aimRadius = PC_AIM_RADIUS;
 				AIM_LENGTH = PC_AIM_LENGTH;
 			} else {
@@ -420,7 +420,7 @@ public class ZooSurvivorGame extends GameBase {
 	}
 
 	@Override
-	protected void paintWithCamera(DrawTarget g, ViewCamera camera) {
+	protected void applyCamera(DrawTarget g, ViewCamera camera) {
 		int GAME_SCREEN_X = getDrawWidth() / 2;
 		int GAME_SCREEN_Y = getDrawHeight() / 2;
 		double offsetX = camera.getX();
@@ -439,7 +439,7 @@ public class ZooSurvivorGame extends GameBase {
 		for (int i = effectList.size() - 1; i >= 0; i--) {
 			GameSprite e = (GameSprite) effectList.get(i);
 			e.update(null);
-			if (e.isFinished()) {
+			if (e.isRemoved()) {
 				effectList.removeAt(i);
 			}
 		}
@@ -448,7 +448,7 @@ public class ZooSurvivorGame extends GameBase {
 	@Override
 	protected void loadSettings() {
 		setAppId("zoo_survivor");
-		buttonPositionLeft = getBoolean("is_button_position_left", PlayFeatureChecker.isPhone());
+		buttonPositionLeft = getBoolean("is_button_position_left", !PlayFeatureChecker.hasHpeExperience());
 		difficulty = getInt("difficulty", 1);
 		outlinePaint = new FontSpec(18);
 		fillPaint = new FontSpec(14);
@@ -496,7 +496,7 @@ public class ZooSurvivorGame extends GameBase {
 		super.updateGameObjects();
 
 		ViewCamera viewCamera = getViewCamera();
-		viewCamera.moveTo(mine.getCenterX(), mine.getCenterY());
+		viewCamera.moveTo(mine.getPosX(), mine.getPosY());
 
 		// Collisions with meats and carrots.
 		handleCollisions(meatList);
@@ -506,18 +506,18 @@ public class ZooSurvivorGame extends GameBase {
 		for (int i = ojisanList.size() - 1; i >= 0; i--) {
 			GameSprite ojisan = (GameSprite) ojisanList.get(i);
 			ojisan.update(null);
-			if (ojisan.isFinished()) {
+			if (ojisan.isRemoved()) {
 				ojisanList.remove(ojisan);
 			}
 		}
 
 		// Energy is checked first, so dying on the same frame as reaching the goal ends in game
 		// over.
-		if (mine.getEnergy() == 0) {
+		if (mine.getHp() == 0) {
 			setPhase(5);
 		} else if (((Player) mine).hasReachedGoal()) {
 			setPhase(3);
-		} else if (mine.getCenterY() < -50) {
+		} else if (mine.getPosY() < -50) {
 			// Leaving the map upward, with the centre above y = -50, takes phase 4, the same
 			// ending path as a clear.
 			setPhase(4);
@@ -539,7 +539,6 @@ public class ZooSurvivorGame extends GameBase {
 	protected void onUpdate() {
 		super.onUpdate();
 		timer++;
-		super.onUpdate();
 	}
 	
 	/**
@@ -585,7 +584,7 @@ public class ZooSurvivorGame extends GameBase {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		return super.onTouchMove(e);
+		return super.onTouchEvent(e);
 	}
 	
 	/**
@@ -813,7 +812,7 @@ public class ZooSurvivorGame extends GameBase {
 			break;
 		case 2:
 			resetStage();
-			getViewCamera().moveTo(mine.getCenterX(), mine.getCenterY());
+			getViewCamera().moveTo(mine.getPosX(), mine.getPosY());
 			startStage();
 			if (!stageReported) {
 				AppContext.getSoundManager().play("stage",
@@ -868,6 +867,7 @@ public class ZooSurvivorGame extends GameBase {
 	@Override
 	public void setPhase(int phase) {
 		super.setPhase(phase);
+		timer = 0;
 		if (pauseButton != null) {
 			// The pause button is put back at the top left, 5 and 40 in from the edges, after
 			// every phase change.
@@ -876,10 +876,10 @@ public class ZooSurvivorGame extends GameBase {
 	}
 
 	@Override
-	protected void paintGameOver(DrawTarget g) {}
+	protected void paintOverlay(DrawTarget g) {}
 
 	@Override
-	protected void paintEnding(DrawTarget g) {
+	protected void paintPhase4(DrawTarget g) {
 		// Ending text grows in after 80 frames.
 		if (80 < timer) {
 			// The size goes up 0.4 per frame from 8 and hits the 48 cap at frame 180; the caught
@@ -890,7 +890,7 @@ public class ZooSurvivorGame extends GameBase {
 			}
 			int drawWidth = getDrawWidth();
 			int drawHeight = getDrawHeight();
-			g.setFont(new FontSpec(FontSpec.BOLD, fontSize));
+			g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, fontSize));
 			String text = previousResources.getText("ending");
 			int centerX = drawWidth / 2;
 			g.drawCenteredString(text, centerX, drawHeight / 3, RgbColor.TITLE_TEXT, RgbColor.OUTLINE);
@@ -901,7 +901,7 @@ public class ZooSurvivorGame extends GameBase {
 	}
 
 	@Override
-	public void paintCharacters(DrawTarget g) {
+	public void paintEnemies(DrawTarget g) {
 		// The copy is sorted, never enemies itself, so enemy order and indices used by collision
 		// handling stay as they are; null slots are left out here.
 		GameObjectList sorted = new GameObjectList();
@@ -917,8 +917,8 @@ public class ZooSurvivorGame extends GameBase {
 		while (swapped) {
 			swapped = false;
 			for (int j = 0; j < last; j++) {
-				double y = ((GameSprite) sorted.get(j)).getY();
-				if (y < ((GameSprite) sorted.get(j + 1)).getY()) {
+				double y = ((GameSprite) sorted.get(j)).getPosY();
+				if (y < ((GameSprite) sorted.get(j + 1)).getPosY()) {
 					// Moving the earlier element one slot right swaps the pair, so each pass
 					// carries the smallest y to index last, and the pass after can stop one slot
 					// sooner.
@@ -931,7 +931,7 @@ public class ZooSurvivorGame extends GameBase {
 		for (int i = sorted.size() - 1; i >= 0; i--) {
 			GameSprite sprite = (GameSprite) sorted.get(i);
 			if (sprite != null) {
-				sprite.paint(g);
+				sprite.draw(g);
 			}
 		}
 	}

@@ -157,6 +157,7 @@ public class HelpScene extends SoundOptions  {
         addControl(otherGamesButton);
         addControl(faqButton);
         addControl(privacyButton);
+        addControl(supportButton);
         addControl(errorReportButton);
     }
 

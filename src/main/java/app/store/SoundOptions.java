@@ -10,7 +10,7 @@ import jp.ne.valrevex.util.andr_applet.game.GameBase;
 
 /**
  * Base of every scene (title, settings pages, help, store, endings, game over). The event manager
- * and the scenes holding sub-scenes run it through start, onResize, updateScene, drawScene, the
+ * and the scenes holding sub-scenes run it through begin, onResize, updateScene, drawScene, the
  * touch entries and finish; it calls the hooks its subclasses override. Counters: frameCount
  * since shown or since the phase changed, frame, timer and stateTimer since the state (or sub
  * state) changed.
@@ -67,11 +67,43 @@ public class SoundOptions {
 		panels.add(index, panel);
 	}
 
-	// runner
+	// runner (events.EventManager calls begin, runUpdate, runDraw, isDone, end and the handle* entries)
 
-	public void start() {
+	public void begin() {
 		finished = false;
 		layout();
+	}
+
+	public void runUpdate() {
+		updateScene();
+	}
+
+	public void runDraw(DrawTarget g) {
+		drawScene(g);
+	}
+
+	public boolean isDone() {
+		return isFinished();
+	}
+
+	public void end() {
+		finish();
+	}
+
+	/** No scene takes keys. */
+	public void handleKey(int keyCode) {
+	}
+
+	public boolean handleTouchDown(double x, double y, int id) {
+		return onTouchDown(x, y);
+	}
+
+	public boolean handleTouchMove(double x, double y, int id) {
+		return onTouchMove(x, y, id);
+	}
+
+	public boolean handleTouchUp(double x, double y, int id) {
+		return onTouchUp(x, y, id);
 	}
 
 	public void finish() {

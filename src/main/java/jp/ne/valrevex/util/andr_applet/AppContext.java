@@ -161,6 +161,11 @@ public class AppContext {
 		return strings;
 	}
 
+	/** Points the texts at the game's current language. */
+	public static void prepare() {
+		strings = game.getResourceStrings();
+	}
+
 	public static void setBilling(BillingHelper b) {
 		billing = b;
 	}

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import fonts.FontInfo;
+import font.FontInfo;
 
 /**
  * Drawing calls on an android Canvas with one Paint holding the colour, font, gradient and stroke.

@@ -2,7 +2,7 @@ package jp.ne.valrevex.util.andr_applet;
 
 import android.graphics.Typeface;
 
-import fonts.FontInfo;
+import font.FontInfo;
 
 public class FontSpec {
 	/**

@@ -3,14 +3,14 @@ package jp.ne.valrevex.util.andr_applet;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import fonts.FontInfo;
+import font.FontInfo;
 
 /**
  * An on-screen control: a text or an image in a box, that can be shown, enabled, pressed and
  * clicked. x and y (also left and top, posX and posY) are its top left corner; setPosition,
  * setXY and setCenter place its centre.
  */
-public class GameActor {
+public class GameActor implements GameObject {
 	public static final RgbColor DISABLED_COLOR = new RgbColor(100, 100, 100);
 
 	public int x;

@@ -41,7 +41,7 @@ public class SoundPlayer {
 	public void play() {
 		stop();
 		Integer id = current == null ? null : sounds.get(current);
-		if (!enabled || id == null) {
+		if (!enabled || id == null || id == 0) {
 			return;
 		}
 		player = MediaPlayer.create(context, id);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import fonts.FontInfo;
+import font.FontInfo;
 
 /**
  * Text that moves and recolours once per update call. It is drawn either as one line or as one

@@ -3,7 +3,7 @@ package jp.ne.valrevex.util.andr_applet;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import fonts.FontInfo;
+import font.FontInfo;
 
 /**
  * Breaks a text into lines no wider than a given width in a font.

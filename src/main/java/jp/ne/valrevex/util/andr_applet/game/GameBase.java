@@ -83,7 +83,7 @@ public abstract class GameBase extends GameSurfaceView {
 			resetButton.setListener(new Bullet() {
 
 				@Override
-				public void onAction() {
+				public void run() {
 					restart();
 				}
 			});
@@ -181,12 +181,12 @@ public abstract class GameBase extends GameSurfaceView {
 	@Override
 	public void updateButtonStates() {
 		if (usePauseButton) {
-			if (isPaused()) {
+			if (!isPaused()) {
 				for (int i = buttons.size() - 1; i >= 0; i--) {
 					GameActor btn = (GameActor) buttons.get(i);
 					btn.setVisible(false);
 				}
-			} else {// ポーズ中でない場合
+			} else {// ポーズ中の場合
 				if (buttons.size() != 0) {// ボタンがあるなら
 					layoutButtons();// ボタンをレイアウトする
 					for (int i = buttons.size() - 1; i >= 0; i--) {
@@ -426,7 +426,7 @@ public abstract class GameBase extends GameSurfaceView {
 			g.saveState();
 			applyCamera(g, viewCamera);
 		}
-		map.paint(g, frameCount);
+		map.onPaint(g, frameCount);
 		if (viewCamera != null) {
 			resetCamera(g, viewCamera);
 			g.restoreState();
@@ -823,7 +823,7 @@ public abstract class GameBase extends GameSurfaceView {
 	 * the string holds them. If the string is not valid JSON, the error is logged and the removed
 	 * keys stay removed.
 	 */
-	public void restoreSettings(String string) {
+	public void restoreData(String string) {
 		String prefKey = gameName + "_";
 		SettingsStore settings = getSettings();
 		String[] keys = settings.listKeys(null);
@@ -1311,13 +1311,13 @@ public abstract class GameBase extends GameSurfaceView {
 							if (shot != null) {
 								// A shot that hits the player is not tested against the members,
 								// so one shot hits at most the player or the members.
-								if (mine.hits(shot)) {
-									mine.onHit(shot);
+								if (mine.collidesWith(shot)) {
+									mine.handleCollision(shot);
 								} else {
 									for (int k = mineMembers.size() - 1; k >= 0; k--) {
 										GameSprite member = (GameSprite) mineMembers.get(k);
-										if (member != null && member.hits(shot)) {
-											member.onHit(shot);
+										if (member != null && member.collidesWith(shot)) {
+											member.handleCollision(shot);
 										}
 									}
 								}
@@ -1328,8 +1328,8 @@ public abstract class GameBase extends GameSurfaceView {
 					if (Objects.nonNull(mine)) {
 						for (int j = mine.shots.size() - 1; j >= 0; j--) {
 							GameSprite shot = (GameSprite) mine.shots.get(j);
-							if (shot != null && enemy.hits(shot)) {
-								enemy.onHit(shot);
+							if (shot != null && enemy.collidesWith(shot)) {
+								enemy.handleCollision(shot);
 							}
 						}
 					}
@@ -1340,8 +1340,8 @@ public abstract class GameBase extends GameSurfaceView {
 							Mine memberShooter = (Mine) member;
 							for (int k = memberShooter.shots.size() - 1; k >= 0; k--) {
 								GameSprite shot = (GameSprite) memberShooter.shots.get(k);
-								if (shot != null && enemy.hits(shot)) {
-									enemy.onHit(shot);
+								if (shot != null && enemy.collidesWith(shot)) {
+									enemy.handleCollision(shot);
 								}
 							}
 						}
@@ -1356,13 +1356,13 @@ public abstract class GameBase extends GameSurfaceView {
 					} else {
 						// Body contact works the same way: if the player is touched, members are
 						// not checked for this enemy in this frame.
-						if (enemy.hits(mine)) {
-							enemy.onHit(mine);
+						if (enemy.collidesWith(mine)) {
+							enemy.handleCollision(mine);
 						} else {
 							for (int j = mineMembers.size() - 1; j >= 0; j--) {
 								GameSprite member = (GameSprite) mineMembers.get(j);
-								if (enemy.hits(member)) {
-									enemy.onHit(member);
+								if (enemy.collidesWith(member)) {
+									enemy.handleCollision(member);
 								}
 							}
 						}
@@ -1414,6 +1414,7 @@ public abstract class GameBase extends GameSurfaceView {
 				}
 			}
 		}
+		updateGameObjects();
 	}
 	
 	protected abstract void updatePhase3();
@@ -1538,7 +1539,7 @@ public abstract class GameBase extends GameSurfaceView {
 		int last = pendingObjects.size() - 1;
 		if (last >= 0) {
 			Recycler.release(pendingObjects.get(last));
-			throw null;
+			pendingObjects.removeAt(last);
 		}
 	}
 

@@ -1,4 +1,6 @@
-package fonts;
+// Stand-in for the outside font type (fonts.FontInfo, moved to package font: a package named "fonts" on the class
+// path hides the fonts Robolectric's native graphics load from "fonts/"): a typeface, style and size applied to a Paint.
+package font;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
