@@ -445,9 +445,9 @@ public class MainScene extends SoundOptions {
         }
         break;
       case 1:
-        // Blink: the start label is black for 10 of every 200 ticks.
+        // Blink: the start label turns white, the colour of its background, for 10 of every 200 ticks.
         int t = stateTimer % 200;
-        startButton.setTextColor(t < 190 ? RgbColor.WHITE : RgbColor.BLACK);
+        startButton.setTextColor(t < 190 ? RgbColor.BLACK : RgbColor.WHITE);
         break;
       case 2: {
         var player = (Player)gameView.getMine();

@@ -634,15 +634,6 @@ public class ZooSurvivorGame extends GameBase {
 		meatList.add(meat);
 	}
 
-	@Override
-	protected void paintContent(DrawTarget g) {
-		g.save();
-		// All content is drawn 60 pixels lower than its coordinates.
-		g.translate(0.0, 60.0);
-		super.paintContent(g);
-		g.restore();
-	}
-
 	public void addOjisan(Helper ojisan) {
 		ojisanList.add(ojisan);
 	}
