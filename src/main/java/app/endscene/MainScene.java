@@ -36,6 +36,8 @@ public class MainScene extends SoundOptions {
   private double touchX, touchY;
   private boolean tapPending;
   private boolean releasePending;
+  // Whether the press that the next release ends began on back while the donation list showed it.
+  private boolean backPressed;
   private boolean returnToTitlePending;
   private double wobbleAngle;
   private double zoomScale;
@@ -275,7 +277,7 @@ public class MainScene extends SoundOptions {
             }
             break;
           case 6:
-            if (backButton.contains(x, y)) {
+            if (backPressed && backButton.contains(x, y)) {
               changeState(1);
               gameView.playItemSetSound();
             } else {
@@ -315,9 +317,15 @@ public class MainScene extends SoundOptions {
   public boolean onTouchDown(double x, double y) {
     // The donation view also needs press events, but only while it is showing.
     if (state == 6) {
+      backPressed = backButton.contains(x, y);
       donationView.onTouchDown(x, y);
     }
     return super.onTouchDown(x, y);
+  }
+
+  @Override
+  public boolean onDrag(double x, double y) {
+    return state == 6 && donationView.onDrag(x, y);
   }
 
   @Override

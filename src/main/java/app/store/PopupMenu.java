@@ -123,7 +123,7 @@ class PopupMenu {
     }
 
     public void setButtonEnabled(boolean b) {
-        button.setEnabled(b);
+        button.setPressed(b);
     }
 
     public void setSelected(boolean b) {

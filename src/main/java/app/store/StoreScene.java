@@ -197,6 +197,8 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 		if (firstTime) {
 			billing.end();
 			queryItems();
+		} else {
+			changeState(1);
 		}
 	}
 
@@ -350,6 +352,8 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 			billing = new BillingHelper(app.getActivity(), listener, this, skus, texts, descriptions);
 			AppContext.setBilling(billing);
 			billing.connect();
+		} else {
+			billing.setListener(this);
 		}
 	}
 
@@ -385,7 +389,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 				GameObjectList messages = TextWrapper.wrap((String)restoreMessages.get(restoreMessage), wrapWidth, font);
 				for (int j = 0; j < messages.size(); j++) {
 					String message = (j == 0 ? "- " : "  ") + (String) messages.get(j);
-					g.drawText(message, offset, line * 28 + 120 + restoreMessage * 18);
+					g.drawString(message, offset, line * 28 + 120 + restoreMessage * 18);
 					line++;
 				}
 			}
@@ -394,6 +398,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 				g.drawCenteredText(title, width / 2, 40);
 			}
 			g.drawRect(0, listTop - 2, width, listHeight + 4);
+			g.clipRect(0, listTop, width, listHeight);
 			for (int i = itemViews.size() - 1; 0 <= i; i--) {
 				((PopupMenu) itemViews.get(i)).draw(g);
 			}

@@ -8,11 +8,11 @@ import java.util.Map;
 /**
  * Stand-in for the Play billing library's client (the library is not on Maven Central). It keeps
  * the catalogue the app registers and the purchases made, in memory. No payment happens here: a
- * purchase is answered 1 (user canceled) unless a test sets another answer with
+ * purchase is answered 3 (billing unavailable) unless a test sets another answer with
  * setPurchaseResponse.
  */
 public class BillingClient {
-	private static int purchaseResponse = 1;
+	private static int purchaseResponse = 3;
 	private final Map<String, f_2> catalogue = new LinkedHashMap<>();
 	private final List<Purchase> owned = new ArrayList<>();
 	private boolean connected;
@@ -61,7 +61,7 @@ public class BillingClient {
 		} else if (!catalogue.containsKey(id)) {
 			return new d_2(4, "item unavailable");
 		} else if (purchaseResponse != 0) {
-			return new d_2(purchaseResponse, "not paid");
+			return new d_2(purchaseResponse, "not paid: no payment service here");
 		}
 		for (Purchase p : owned) {
 			if (p.b().contains(id)) {

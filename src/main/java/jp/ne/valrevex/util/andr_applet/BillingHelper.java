@@ -22,7 +22,7 @@ import billing.PurchaseUpdateListener;
 public class BillingHelper {
 	private final BillingClient client = new BillingClient();
 	private final ReadyListener readyListener;
-	private final PurchaseUpdateListener listener;
+	private PurchaseUpdateListener listener;
 
 	public BillingHelper(Activity activity, ReadyListener readyListener, PurchaseUpdateListener listener,
 			String[] skus, String[] titles, String[] descriptions) {
@@ -33,6 +33,11 @@ public class BillingHelper {
 			client.addProduct(skus[i], titles == null ? skus[i] : titles[i],
 					descriptions == null ? "" : descriptions[i], "");
 		}
+	}
+
+	/** A store built again (the title scene is made anew) takes over the purchase answers. */
+	public void setListener(PurchaseUpdateListener listener) {
+		this.listener = listener;
 	}
 
 	public void connect() {

@@ -22,7 +22,7 @@ public class DrawTarget {
 	private final Canvas canvas;
 	private Paint paint;
 	private final ArrayDeque<Paint> savedPaints = new ArrayDeque<Paint>();
-	private int clipSaveCount = -1;
+	private final ArrayDeque<Integer> clipSaveCounts = new ArrayDeque<Integer>();
 
 	public DrawTarget(Canvas canvas) {
 		this.canvas = canvas;
@@ -112,17 +112,14 @@ public class DrawTarget {
 	}
 
 	public void clipRect(int x, int y, int width, int height) {
-		if (clipSaveCount < 0) {
-			clipSaveCount = canvas.save();
-		}
+		clipSaveCounts.push(canvas.save());
 		canvas.clipRect(x, y, x + width, y + height);
 	}
 
-	/** Removes the clip set by clipRect. */
+	/** Removes the clip set by the last clipRect. */
 	public void resetClip() {
-		if (0 <= clipSaveCount) {
-			canvas.restoreToCount(clipSaveCount);
-			clipSaveCount = -1;
+		if (!clipSaveCounts.isEmpty()) {
+			canvas.restoreToCount(clipSaveCounts.pop());
 		}
 	}
 
