@@ -177,7 +177,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 			return;
 		}
 		final String trimmedId = buf.toString();
-		if (16 < trimmedId.length()) {
+		if (16 < ilen) {
 			statusText.setText(context.getString(MessageKeys.errorUserIdTooLong));
 			return;
 		}

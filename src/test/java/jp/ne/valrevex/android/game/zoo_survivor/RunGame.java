@@ -12,15 +12,22 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import jp.ne.valrevex.util.andr_applet.GameSurfaceView;
 import jp.ne.valrevex.util.andr_applet.game.GameBase;
+import jp.ne.valrevex.util.andr_applet.game.SaveLoadDialog;
+import jp.ne.valrevex.util.andr_applet.game.SaveLoadDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -55,6 +62,7 @@ public class RunGame {
 		fps.setAccessible(true);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
+		SaveLoadDialogActivity dialog = null;
 		while ((line = in.readLine()) != null) {
 			String[] w = line.trim().split("\\s+");
 			String answer = "ok";
@@ -80,8 +88,9 @@ public class RunGame {
 						activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 						break;
 					case "shot":
-						Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-						root.draw(new Canvas(bitmap));
+						View front = dialog != null && !dialog.isFinishing() ? dialog.getWindow().getDecorView() : root;
+						Bitmap bitmap = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
+						front.draw(new Canvas(bitmap));
 						try (FileOutputStream out = new FileOutputStream(w[1])) {
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						}
@@ -104,6 +113,30 @@ public class RunGame {
 						}
 						answer = "ok" + sb.toString().replace('\n', ' ');
 						break;
+					case "saveload":
+						if (w.length > 1) {
+							new SaveLoadDialog(w[1].equals("save"), game.getRegisterUserUrl()).show(activity);
+						}
+						Intent started = null;
+						for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+							started = "jp.ne.valrevex.SaveLoadDialog".equals(intent.getAction()) ? intent : started;
+						}
+						dialog = Robolectric.buildActivity(SaveLoadDialogActivity.class, started).setup().get();
+						break;
+					case "text":
+						String[] t = line.trim().split("\\s+", 3);
+						views(dialog.getWindow().getDecorView(), EditText.class).get(Integer.parseInt(t[1])).setText(t.length > 2 ? t[2] : "");
+						break;
+					case "click":
+						Set<Thread> before = Thread.getAllStackTraces().keySet();
+						views(dialog.getWindow().getDecorView(), Button.class).get(Integer.parseInt(w[1])).performClick();
+						for (Thread thread : Thread.getAllStackTraces().keySet()) {
+							if (!before.contains(thread) && !thread.isDaemon()) {
+								thread.join(10000);
+							}
+						}
+						shadowOf(Looper.getMainLooper()).idle();
+						break;
 					case "quit":
 						System.out.println("ok");
 						return;
@@ -116,6 +149,18 @@ public class RunGame {
 			System.out.println(answer);
 			System.out.flush();
 		}
+	}
+
+	/** The views of the given class under root, in layout order. */
+	private static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		}
+		return found;
 	}
 
 	private static void touch(View root, String kind, String x, String y) {
