@@ -131,7 +131,7 @@ public class RunGame {
 						Set<Thread> before = Thread.getAllStackTraces().keySet();
 						views(dialog.getWindow().getDecorView(), Button.class).get(Integer.parseInt(w[1])).performClick();
 						for (Thread thread : Thread.getAllStackTraces().keySet()) {
-							if (!before.contains(thread) && !thread.isDaemon()) {
+							if (!before.contains(thread) && thread.getClass().getEnclosingClass() == SaveLoadDialogActivity.class) {
 								thread.join(10000);
 							}
 						}
