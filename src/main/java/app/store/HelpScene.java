@@ -60,11 +60,11 @@ public class HelpScene extends SoundOptions  {
         int targetY = AppContext.getTopMargin();
         // Rows 60 px apart, starting 110 px below the top margin.
         materialListButton.setPosition(x1, targetY + 20 + 90);
-        faqButton.setPosition(x1 + buttonWidth + 20, materialListButton.getY());
+        faqButton.setPosition(x1 + buttonWidth + 20, materialListButton.getCenterY());
         otherGamesButton.setPosition(x1, targetY + 20 + 90 + 60);
-        translationButton.setPosition(x1 + buttonWidth + 20, otherGamesButton.getY());
+        translationButton.setPosition(x1 + buttonWidth + 20, otherGamesButton.getCenterY());
         privacyButton.setPosition(x1, targetY + 20 + 90 + 120);
-        supportButton.setPosition(x1 + buttonWidth + 20, privacyButton.getY());
+        supportButton.setPosition(x1 + buttonWidth + 20, privacyButton.getCenterY());
 
         // Fixed y 370; drawScene() stacks the explanation lines just above this value.
         errorReportButton.setPosition(x1, 370);

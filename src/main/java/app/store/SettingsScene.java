@@ -83,7 +83,7 @@ public class SettingsScene extends SoundOptions {
             // The 110 px gap leaves room for the explanation text drawn 15 px above saveButton.
             rowY += 110;
             saveButton.setPosition(labelX + 20, rowY);
-            loadButton.setPosition(labelX + 20 + saveButton.getWidth() + 30, saveButton.getY());
+            loadButton.setPosition(labelX + 20 + saveButton.getWidth() + 30, saveButton.getCenterY());
         }
     }
 

@@ -2,6 +2,7 @@ package jp.ne.valrevex.android.game.zoo_survivor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -28,9 +30,12 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The run command: the host's part of a device. Starts MainActivity on an 890x500 screen and reads commands from
@@ -48,7 +53,10 @@ public class RunGame {
 
 	@Test
 	public void run() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// A request to the game's server runs at once, so the frames that follow see its answer.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		View root = activity.getWindow().getDecorView();
 		GameBase game = (GameBase) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		Field fps = GameSurfaceView.class.getDeclaredField("fps");
@@ -76,12 +84,23 @@ public class RunGame {
 						break;
 					case "key":
 						int code = Integer.parseInt(w[1]);
-						activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-						activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+						// A dialog shown takes the keys (back closes it).
+						Dialog shown = ShadowDialog.getLatestDialog();
+						Window.Callback target = shown != null && shown.isShowing() ? shown : activity;
+						target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+						target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 						break;
 					case "shot":
 						Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-						root.draw(new Canvas(bitmap));
+						Canvas canvas = new Canvas(bitmap);
+						root.draw(canvas);
+						// A dialog shown has a window of its own, drawn centred on top.
+						Dialog dialog = ShadowDialog.getLatestDialog();
+						if (dialog != null && dialog.isShowing()) {
+							View d = dialog.getWindow().getDecorView();
+							canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+							d.draw(canvas);
+						}
 						try (FileOutputStream out = new FileOutputStream(w[1])) {
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						}
@@ -103,6 +122,20 @@ public class RunGame {
 							}
 						}
 						answer = "ok" + sb.toString().replace('\n', ' ');
+						break;
+					case "error":
+						// Something failed: the game logs it as its pending error report.
+						game.logException(new Exception(line.trim().substring(5).trim()));
+						break;
+					case "restart":
+						// The app is closed and started again; its settings stay, as on a device.
+						String server = game.getServer();
+						controller.pause().stop().destroy();
+						controller = Robolectric.buildActivity(MainActivity.class).setup();
+						activity = controller.get();
+						root = activity.getWindow().getDecorView();
+						game = (GameBase) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+						game.setServer(server);
 						break;
 					case "quit":
 						System.out.println("ok");
