@@ -2,6 +2,7 @@ package jp.ne.valrevex.android.game.zoo_survivor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -35,9 +37,12 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The run command: the host's part of a device. Starts MainActivity on an 890x500 screen and reads commands from
@@ -55,14 +60,17 @@ public class RunGame {
 
 	@Test
 	public void run() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// A request to the game's server runs at once, so the frames that follow see its answer.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		View root = activity.getWindow().getDecorView();
 		GameBase game = (GameBase) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		Field fps = GameSurfaceView.class.getDeclaredField("fps");
 		fps.setAccessible(true);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
-		SaveLoadDialogActivity dialog = null;
+		SaveLoadDialogActivity screen = null;
 		while ((line = in.readLine()) != null) {
 			String[] w = line.trim().split("\\s+");
 			String answer = "ok";
@@ -84,13 +92,24 @@ public class RunGame {
 						break;
 					case "key":
 						int code = Integer.parseInt(w[1]);
-						activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-						activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+						// A dialog shown takes the keys (back closes it).
+						Dialog shown = ShadowDialog.getLatestDialog();
+						Window.Callback target = shown != null && shown.isShowing() ? shown : activity;
+						target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+						target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 						break;
 					case "shot":
-						View front = dialog != null && !dialog.isFinishing() ? dialog.getWindow().getDecorView() : root;
+						View front = screen != null && !screen.isFinishing() ? screen.getWindow().getDecorView() : root;
 						Bitmap bitmap = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
-						front.draw(new Canvas(bitmap));
+						Canvas canvas = new Canvas(bitmap);
+						front.draw(canvas);
+						// A dialog shown has a window of its own, drawn centred on top.
+						Dialog dialog = ShadowDialog.getLatestDialog();
+						if (dialog != null && dialog.isShowing()) {
+							View d = dialog.getWindow().getDecorView();
+							canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+							d.draw(canvas);
+						}
 						try (FileOutputStream out = new FileOutputStream(w[1])) {
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						}
@@ -121,21 +140,35 @@ public class RunGame {
 						for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
 							started = "jp.ne.valrevex.SaveLoadDialog".equals(intent.getAction()) ? intent : started;
 						}
-						dialog = Robolectric.buildActivity(SaveLoadDialogActivity.class, started).setup().get();
+						screen = Robolectric.buildActivity(SaveLoadDialogActivity.class, started).setup().get();
 						break;
 					case "text":
 						String[] t = line.trim().split("\\s+", 3);
-						views(dialog.getWindow().getDecorView(), EditText.class).get(Integer.parseInt(t[1])).setText(t.length > 2 ? t[2] : "");
+						views(screen.getWindow().getDecorView(), EditText.class).get(Integer.parseInt(t[1])).setText(t.length > 2 ? t[2] : "");
 						break;
 					case "click":
 						Set<Thread> before = Thread.getAllStackTraces().keySet();
-						views(dialog.getWindow().getDecorView(), Button.class).get(Integer.parseInt(w[1])).performClick();
+						views(screen.getWindow().getDecorView(), Button.class).get(Integer.parseInt(w[1])).performClick();
 						for (Thread thread : Thread.getAllStackTraces().keySet()) {
 							if (!before.contains(thread) && thread.getClass().getEnclosingClass() == SaveLoadDialogActivity.class) {
 								thread.join(10000);
 							}
 						}
 						shadowOf(Looper.getMainLooper()).idle();
+						break;
+					case "error":
+						// Something failed: the game logs it as its pending error report.
+						game.logException(new Exception(line.trim().substring(5).trim()));
+						break;
+					case "restart":
+						// The app is closed and started again; its settings stay, as on a device.
+						String server = game.getServer();
+						controller.pause().stop().destroy();
+						controller = Robolectric.buildActivity(MainActivity.class).setup();
+						activity = controller.get();
+						root = activity.getWindow().getDecorView();
+						game = (GameBase) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+						game.setServer(server);
 						break;
 					case "quit":
 						System.out.println("ok");
