@@ -65,12 +65,13 @@ public class EventManager {
 		return touchDownPointer(x, y, 0);
 	}
 
+	/** GameBase calls touchDown and touchDownPointer while a finger moves, touchMove when it touches. */
 	public boolean touchDownPointer(double x, double y, int pointerId) {
-		return scene != null && scene.handleTouchDown(x, y, pointerId);
+		return scene != null && scene.handleTouchMove(x, y, pointerId);
 	}
 
 	public boolean touchMove(double x, double y, int pointerId) {
-		return scene != null && scene.handleTouchMove(x, y, pointerId);
+		return scene != null && scene.handleTouchDown(x, y, pointerId);
 	}
 
 	public boolean touchUp(double x, double y, int pointerId) {

@@ -90,6 +90,12 @@ public class RunGame {
 					case "server":
 						game.setServer(w[1]);
 						break;
+					case "phase":
+						game.setNextPhase(Integer.parseInt(w[1]));
+						break;
+					case "stage":
+						game.setStage(Integer.parseInt(w[1]));
+						break;
 					case "intents":
 						StringBuilder sb = new StringBuilder();
 						ShadowApplication app = shadowOf(activity.getApplication());
