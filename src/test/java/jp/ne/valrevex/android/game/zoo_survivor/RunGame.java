@@ -104,7 +104,8 @@ public class RunGame {
 							Bundle extras = intent.getExtras();
 							if (extras != null) {
 								for (String key : extras.keySet()) {
-									sb.append(' ').append(key).append('=').append(extras.get(key));
+									Object v = extras.get(key);
+									sb.append(' ').append(key).append('=').append(v instanceof Intent ? v + " " + ((Intent) v).getExtras() : v);
 								}
 							}
 						}
