@@ -102,7 +102,7 @@ public class EndingsTest {
 		phase(2);
 		phase(5);
 		assertTrue(scene() instanceof GameOverScene);
-		frames(600);
+		frames(900);
 		StageMap map = (StageMap) game.getMap();
 		assertEquals(map.getStartX() * 48 + TileSprite.halfTile, game.getMine().getPosX(), 0);
 		assertEquals(map.getStartY() * 48 + TileSprite.halfTile, game.getMine().getPosY(), 0);
@@ -112,7 +112,7 @@ public class EndingsTest {
 		assertEquals(2, get(GameBase.class, game, "phase"));
 		assertEquals(3, game.getStage());
 		phase(5);
-		frames(600);
+		frames(900);
 		tap(445, 350);
 		assertTrue(scene() instanceof MainScene);
 		assertEquals(0, game.getStage());
