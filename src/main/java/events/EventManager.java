@@ -65,7 +65,7 @@ public class EventManager {
 		return touchDownPointer(x, y, 0);
 	}
 
-	/** GameBase calls touchDown and touchDownPointer as a finger moves, touchMove as a touch begins. */
+	/** GameBase calls touchDown and touchDownPointer while a finger moves, touchMove when it touches. */
 	public boolean touchDownPointer(double x, double y, int pointerId) {
 		return scene != null && scene.handleTouchMove(x, y, pointerId);
 	}

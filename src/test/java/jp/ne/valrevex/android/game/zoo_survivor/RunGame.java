@@ -118,6 +118,12 @@ public class RunGame {
 					case "server":
 						game.setServer(w[1]);
 						break;
+					case "phase":
+						game.setNextPhase(Integer.parseInt(w[1]));
+						break;
+					case "stage":
+						game.setStage(Integer.parseInt(w[1]));
+						break;
 					case "intents":
 						StringBuilder sb = new StringBuilder();
 						ShadowApplication app = shadowOf(activity.getApplication());
@@ -126,7 +132,8 @@ public class RunGame {
 							Bundle extras = intent.getExtras();
 							if (extras != null) {
 								for (String key : extras.keySet()) {
-									sb.append(' ').append(key).append('=').append(extras.get(key));
+									Object v = extras.get(key);
+									sb.append(' ').append(key).append('=').append(v instanceof Intent ? v + " " + ((Intent) v).getExtras() : v);
 								}
 							}
 						}
