@@ -107,7 +107,7 @@ public class EndingsTest {
 		assertEquals(map.getStartX() * 48 + TileSprite.halfTile, game.getMine().getPosX(), 0);
 		assertEquals(map.getStartY() * 48 + TileSprite.halfTile, game.getMine().getPosY(), 0);
 		assertEquals(1, ((jp.ne.valrevex.util.andr_applet.GameObjectList) get(GameBase.class, game, "frontObjects")).size());
-		assertEquals("Zoo Survivor: Game over at stage 4.", share(555));
+		assertEquals("Zoo Escape: Game over at stage 4.", share(555));
 		tap(335, 350);
 		assertEquals(2, get(GameBase.class, game, "phase"));
 		assertEquals(3, game.getStage());
@@ -132,7 +132,7 @@ public class EndingsTest {
 		frames(200);
 		tap(868, 484);
 		assertEquals(2, get(app.store.SoundOptions.class, scene(), "state"));
-		assertEquals("Zoo Survivor: I reached the true ending! Never caught!", share(500));
+		assertEquals("Zoo Escape: I reached the true ending! Never caught!", share(500));
 		tap(390, 350);
 		assertEquals(1, get(MainScene.class, scene(), "perfectClearCount"));
 	}
@@ -149,7 +149,7 @@ public class EndingsTest {
 		assertEquals(0, game.getInt("perfect_clear_num2", 0));
 		assertEquals(0, game.getInt("clear_num1", 0));
 		frames(1000);
-		assertEquals("Zoo Survivor: I escaped the zoo! Caught 1 times.", share(500));
+		assertEquals("Zoo Escape: I escaped the zoo! Caught 1 times.", share(500));
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class EndingsTest {
 		assertEquals(1, game.getInt("clear_num1", 0));
 		assertEquals(0, game.getInt("perfect_clear_num1", 0));
 		frames(240);
-		assertEquals("Zoo Survivor: I found the rare mushroom! Never caught!", share(500));
+		assertEquals("Zoo Escape: I found the rare mushroom! Never caught!", share(500));
 		tap(390, 350);
 		assertTrue(scene() instanceof MainScene);
 	}
