@@ -224,8 +224,9 @@ public class GameActor implements GameObject {
 		this.active = active;
 	}
 
+	/** A hidden actor counts as inactive: it takes no input. */
 	public boolean isActive() {
-		return active;
+		return visible && active;
 	}
 
 	public void setEnabled(boolean enabled) {

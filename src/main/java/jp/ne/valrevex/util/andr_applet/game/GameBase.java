@@ -416,8 +416,8 @@ public abstract class GameBase extends GameSurfaceView {
 	/**
 	 * Draw order is depth order. The back layer is drawn without the camera, the map with it, and
 	 * paintBeforeCamera in screen coordinates. Then, with the camera, come floor objects, enemies
-	 * and members, the player, enemies again if paintEnemiesAfterMine is set, front objects, the
-	 * foreground and the map front.
+	 * and members, the player, enemies again if paintEnemiesAfterMine is set, front objects and the
+	 * map front; the foreground comes last, in screen coordinates.
 	 */
 	protected void paintWorld(DrawTarget g) {
 		map.paintBack(g, frameCount);
@@ -446,12 +446,12 @@ public abstract class GameBase extends GameSurfaceView {
 			paintEnemies(g);
 		}
 		paintFrontObjects(g);
-		paintForeground(g);
 		map.paintFront(g, frameCount);
 		if (viewCamera != null) {
 			resetCamera(g, viewCamera);
 			g.restoreState();
 		}
+		paintForeground(g);
 	}
 
 	protected void resetCamera(DrawTarget g, ViewCamera camera) {

@@ -77,6 +77,10 @@ public class RunGame {
 					case "key":
 						int code = Integer.parseInt(w[1]);
 						activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+						// A press lasts a frame (or the frames given), as a finger's would.
+						for (int i = w.length > 2 ? Integer.parseInt(w[2]) : 1; i > 0; i--) {
+							shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / fps.getInt(game)));
+						}
 						activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 						break;
 					case "shot":
