@@ -72,6 +72,8 @@ public class RunGame {
 						break;
 					case "tap":
 						touch(root, "down", w[1], w[2]);
+						// The finger stays down a frame, so the game loop sees the touch (a paused game reads taps there).
+						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / fps.getInt(game)));
 						touch(root, "up", w[1], w[2]);
 						break;
 					case "key":
