@@ -88,6 +88,8 @@ public class RunGame {
 						break;
 					case "tap":
 						touch(root, "down", w[1], w[2]);
+						// The finger stays down a frame, so the game loop sees the touch (a paused game reads taps there).
+						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / fps.getInt(game)));
 						touch(root, "up", w[1], w[2]);
 						break;
 					case "key":
@@ -96,6 +98,10 @@ public class RunGame {
 						Dialog shown = ShadowDialog.getLatestDialog();
 						Window.Callback target = shown != null && shown.isShowing() ? shown : activity;
 						target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+						// A press lasts a frame (or the frames given), as a finger's would.
+						for (int i = w.length > 2 ? Integer.parseInt(w[2]) : 1; i > 0; i--) {
+							shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / fps.getInt(game)));
+						}
 						target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 						break;
 					case "shot":
