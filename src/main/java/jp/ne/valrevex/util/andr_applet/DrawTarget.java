@@ -221,7 +221,7 @@ public class DrawTarget {
 	public void drawFlippedImage(AnimationFrame image, double x, double y, boolean flipX, boolean flipY) {
 		Bitmap bitmap = image.getBitmap();
 		Paint p = new Paint(Paint.FILTER_BITMAP_FLAG);
-		p.setAlpha(image.getAlpha() * paint.getAlpha() / 255);
+		p.setAlpha(image.getAlpha());
 		RectF dst = new RectF((float) x, (float) y, (float) x + image.getWidth(), (float) y + image.getHeight());
 		canvas.save();
 		canvas.scale(flipX ? -1 : 1, flipY ? -1 : 1, dst.centerX(), dst.centerY());
