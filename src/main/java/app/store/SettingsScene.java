@@ -284,7 +284,7 @@ public class SettingsScene extends SoundOptions {
                 // Cleared before restoring so the same loaded data is applied once. BGM is flagged
                 // for restart, then the game restarts.
                 AppContext.setValue("loadedData", null);
-                AppContext.getGame().restoreData(data);
+                AppContext.getGame().restoreSettings(data);
                 AppContext.getGame().restart();
             }
         }

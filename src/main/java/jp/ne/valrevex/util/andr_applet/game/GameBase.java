@@ -823,7 +823,7 @@ public abstract class GameBase extends GameSurfaceView {
 	 * the string holds them. If the string is not valid JSON, the error is logged and the removed
 	 * keys stay removed.
 	 */
-	public void restoreData(String string) {
+	public void restoreSettings(String string) {
 		String prefKey = gameName + "_";
 		SettingsStore settings = getSettings();
 		String[] keys = settings.listKeys(null);

@@ -191,7 +191,7 @@ public class SaveLoadTest {
 			assertFalse(key, json.has(key));
 		}
 		assertFalse(json.has("run_count"));
-		game.restoreData("{\"n\":\"12\",\"d\":\"1.5\",\"b\":\"true\"}");
+		game.restoreSettings("{\"n\":\"12\",\"d\":\"1.5\",\"b\":\"true\"}");
 		for (String key : kept) {
 			assertEquals(key, "v", game.getString(key, null));
 		}
