@@ -156,8 +156,11 @@ public abstract class GameSurfaceView extends View {
 		updateButtonStates();
 	}
 
-	/** Starts the game again from the beginning. */
+	/** Starts the game again from the beginning, with its settings read again (a load restores them). */
 	public void restart() {
+		loadSettings();
+		String lang = getString("lang", Locale.getDefault().getLanguage());
+		onLanguageChanged(isSupportedLang(lang) ? lang : supportedLangs[0]);
 		onReset();
 	}
 

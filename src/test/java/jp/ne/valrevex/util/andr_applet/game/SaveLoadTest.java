@@ -22,6 +22,8 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Set;
 
+import app.stage.ZooSurvivorGame;
+
 import jp.ne.valrevex.android.game.zoo_survivor.MainActivity;
 import jp.ne.valrevex.android.game.zoo_survivor.R;
 import jp.ne.valrevex.util.andr_applet.AppContext;
@@ -128,12 +130,16 @@ public class SaveLoadTest {
 		tap(860, 250);
 		tap(202, 232);
 		SaveLoadDialogActivity dialog = started();
+		((ZooSurvivorGame) game).setDifficulty(2);
+		game.onLanguageChanged("ja");
 		submit(dialog, "tester", "pw");
 		assertTrue(dialog.isFinishing());
 		assertEquals(MainActivity.class.getName(),
 			shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("saved", game.getString("probe", null));
+		assertEquals(1, ((ZooSurvivorGame) game).getDifficulty());
+		assertEquals("en", AppContext.getStrings().get("lang"));
 		assertNull(AppContext.getValue("loadedData"));
 	}
 
