@@ -78,7 +78,7 @@ public class RunGame {
 				switch (w[0]) {
 					case "frames":
 						for (int i = Integer.parseInt(w[1]); i > 0; i--) {
-							shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / fps.getInt(game)));
+							frame(root, fps.getInt(game));
 						}
 						break;
 					case "down":
@@ -89,7 +89,7 @@ public class RunGame {
 					case "tap":
 						touch(root, "down", w[1], w[2]);
 						// The finger stays down a frame, so the game loop sees the touch (a paused game reads taps there).
-						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / fps.getInt(game)));
+						frame(root, fps.getInt(game));
 						touch(root, "up", w[1], w[2]);
 						break;
 					case "key":
@@ -100,7 +100,7 @@ public class RunGame {
 						target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 						// A press lasts a frame (or the frames given), as a finger's would.
 						for (int i = w.length > 2 ? Integer.parseInt(w[2]) : 1; i > 0; i--) {
-							shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / fps.getInt(game)));
+							frame(root, fps.getInt(game));
 						}
 						target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 						break;
@@ -195,6 +195,17 @@ public class RunGame {
 			System.out.println(answer);
 			System.out.flush();
 		}
+	}
+
+	private Canvas screen;
+
+	/** One frame on the game's clock, then drawn as a device draws after invalidate() (the HUD places its buttons as it draws). */
+	private void frame(View root, int fps) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / fps));
+		if (screen == null) {
+			screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		}
+		root.draw(screen);
 	}
 
 	/** The views of the given class under root, in layout order. */
