@@ -184,7 +184,7 @@ public class Player extends GameCharacter
 			if ((pushX != 0 || pushY != 0) && dashTimer != 30) {
 				// A trail copy is added every fourth dash tick.
 				if (dashTimer % 4 == 0) {
-					int a = MathUtil.round(255 * (1 - dashTimer / 30) / 2);
+					int a = MathUtil.round(255 * (1 - dashTimer / 30.0) / 2);
 					trail.add(new SpriteAnimation(drawX, drawY, a));
 				}
 			} else {
@@ -233,7 +233,7 @@ public class Player extends GameCharacter
 		// Frame alpha is changed for the dash and set back to 255 after drawing, since the frames
 		// stay between draws.
 		if (dashTimer >= 0) {
-			int dashAlpha = MathUtil.round(dashTimer / 30 * 510);
+			int dashAlpha = MathUtil.round(dashTimer / 30.0 * 510);
 			int alpha = 255 < dashAlpha ? 255 : dashAlpha;
 			setSpriteAlpha(alpha);
 		}
