@@ -158,7 +158,8 @@ public class SettingsScene extends SoundOptions {
         } else {
             for (int i = 0; i < langButtons.length; i++) {
                 if (langButtons[i].isHit(ex, ey)) {
-                    // The choice is only recorded here; callers read it through getSelectedLang().
+                    // The choice is checked and recorded here; callers read it through getSelectedLang().
+                    langButtons[i].setChecked(true);
                     selectedLang = langButtons[i].getValue();
                     return true;
                 }

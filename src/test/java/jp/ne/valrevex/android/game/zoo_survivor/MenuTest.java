@@ -107,6 +107,13 @@ public class MenuTest {
 		return false;
 	}
 
+	private int pixel(int x, int y) {
+		View root = controller.get().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		return b.getPixel(x, y) & 0xffffff;
+	}
+
 	@Test
 	public void settingsPagesWrapAndLanguageSwitchResetsGame() {
 		tap(338, 430);
@@ -115,6 +122,7 @@ public class MenuTest {
 		assertEquals("jp.ne.valrevex.SaveLoadDialog", nextIntent().getAction());
 		tap(860, 250); // on from the last page wraps to page 0
 		tap(338, 90);
+		assertEquals(0xffffff, pixel(308, 90)); // the tapped language shows checked
 		tap(445, 430);
 		frames(40);
 		assertEquals("ja", AppContext.getStrings().getLanguage());
