@@ -94,7 +94,7 @@ public abstract class GameSurfaceView extends View {
 		this.baseDrawWidth = this.drawWidth = drawWidth;
 		this.baseDrawHeight = this.drawHeight = drawHeight;
 		soundPlayer = new SoundPlayer(a, soundMap);
-		bgmPlayer = new SoundPlayer(a, soundMap);
+		bgmPlayer = new SoundPlayer(a, soundMap, imageMap);
 		setFocusable(true);
 	}
 
@@ -123,9 +123,10 @@ public abstract class GameSurfaceView extends View {
 	protected void loadSettings() {
 	}
 
-	/** Maps the framework's own sounds; games add theirs to soundMap and imageMap. */
+	/** Maps the framework's own sounds; games add theirs to soundMap and their music to imageMap. */
 	protected void loadResources() {
 		soundMap.put("beep", getResources().getIdentifier("se_beep", "raw", getContext().getPackageName()));
+		soundMap.put("select", getResources().getIdentifier("se_select", "raw", getContext().getPackageName()));
 	}
 
 	protected void initGame() {
@@ -585,9 +586,9 @@ public abstract class GameSurfaceView extends View {
 		soundPlayer.stop(name);
 	}
 
+	/** Stops the sound effects; the music has its own toggle. */
 	public void stopSounds() {
 		soundPlayer.stop();
-		bgmPlayer.stop();
 	}
 
 	public void playBgm(String name) {

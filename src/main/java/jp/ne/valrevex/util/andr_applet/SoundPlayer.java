@@ -10,14 +10,16 @@ import android.media.MediaPlayer;
  */
 public class SoundPlayer {
 	private final Context context;
-	private final Map<String, Integer> sounds;
+	private final Map<String, Integer>[] sounds;
 	private boolean enabled = true;
 	private boolean restartPending;
 	private MediaPlayer player;
 	private String current;
 	private boolean loop;
 
-	public SoundPlayer(Context context, Map<String, Integer> sounds) {
+	/** Names are looked up in each map in turn. */
+	@SafeVarargs
+	public SoundPlayer(Context context, Map<String, Integer>... sounds) {
 		this.context = context;
 		this.sounds = sounds;
 	}
@@ -40,7 +42,10 @@ public class SoundPlayer {
 	/** Plays the last named sound again. */
 	public void play() {
 		stop();
-		Integer id = current == null ? null : sounds.get(current);
+		Integer id = null;
+		for (int i = 0; i < sounds.length && id == null && current != null; i++) {
+			id = sounds[i].get(current);
+		}
 		if (!enabled || id == null || id == 0) {
 			return;
 		}

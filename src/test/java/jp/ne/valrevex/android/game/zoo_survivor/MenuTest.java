@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,12 +50,16 @@ public class MenuTest {
 	private ZooSurvivorGame game;
 	private GameServer server;
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
+	private final List<MediaPlayer> mediaPlayers = new ArrayList<>();
 
 	@Before
 	public void start() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(shadow);
+			mediaPlayers.add(player);
+		});
 		server = new GameServer(0);
 		launch();
 	}
@@ -84,8 +89,9 @@ public class MenuTest {
 			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 			root.dispatchTouchEvent(e);
 			e.recycle();
+			frames(1); // a finger stays down a frame
 		}
-		frames(5);
+		frames(4);
 	}
 
 	private Intent nextIntent() {
@@ -205,6 +211,50 @@ public class MenuTest {
 		assertEquals(created + 1, players.size());
 		tap(200, 130); // BGM off
 		assertFalse(players.get(players.size() - 1).isReallyPlaying());
+	}
+
+	/** The index of the last media player made for the raw resource. */
+	private int lastPlayer(int resId) {
+		int i = players.size() - 1;
+		while (players.get(i).getSourceResId() != resId) {
+			i--;
+		}
+		return i;
+	}
+
+	private boolean playingLooped(int i) {
+		return players.get(i).isReallyPlaying() && mediaPlayers.get(i).isLooping();
+	}
+
+	@Test
+	public void musicPlaysByStageClearAndEndingAndTheStoreSelects() {
+		tap(546, 430); // donation
+		tap(72, 120); // a tier: the unpaid answer's message, then back to the list
+		tap(400, 200);
+		assertTrue(players.get(lastPlayer(game.getResources().getIdentifier("se_select", "raw",
+			game.getContext().getPackageName()))).isReallyPlaying());
+		tap(445, 430);
+		tap(445, 233); // Start
+		frames(1000);
+		int stage = lastPlayer(ImageIds.stage);
+		assertTrue(playingLooped(stage));
+		tap(29, 64); // pause, then Reset: the title, the music still on
+		tap(110, 28);
+		frames(400);
+		tap(338, 430);
+		tap(60, 130); // sound off
+		assertTrue(playingLooped(stage));
+		tap(200, 130); // BGM off
+		assertFalse(players.get(stage).isReallyPlaying());
+		tap(200, 130);
+		tap(445, 430);
+		for (int phase : new int[] { 5, 2, 4 }) {
+			game.setNextPhase(phase);
+			frames(3);
+		}
+		assertTrue(players.get(lastPlayer(ImageIds.clear)).isReallyPlaying());
+		frames(450);
+		assertTrue(playingLooped(lastPlayer(ImageIds.ending)));
 	}
 
 	@Test
