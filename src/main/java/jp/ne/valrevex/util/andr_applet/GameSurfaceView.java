@@ -100,7 +100,7 @@ public abstract class GameSurfaceView extends View {
 
 	// ---- lifecycle ----
 
-	/** Loads everything and starts the game: called once, on the first resume. */
+	/** Loads everything and starts the game: called once, on the first resume. onStart's checks follow the reset. */
 	protected void startGame() {
 		initSharedData();
 		loadSettings();
@@ -112,9 +112,9 @@ public abstract class GameSurfaceView extends View {
 		onSettingsLoaded();
 		String lang = getString("lang", Locale.getDefault().getLanguage());
 		onLanguageChanged(isSupportedLang(lang) ? lang : supportedLangs[0]);
-		onStart();
 		started = true;
 		onReset();
+		onStart();
 	}
 
 	protected void initSharedData() {

@@ -14,6 +14,6 @@ public class Mine extends GameSprite {
 
 	public void onReset() {
 		shots.clear();
-		reset();
+		clearDrawn();
 	}
 }

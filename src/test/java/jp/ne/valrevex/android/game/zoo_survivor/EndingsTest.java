@@ -19,6 +19,7 @@ import app.endscene.EndingScene;
 import app.endscene.EndlessScene;
 import app.endscene.GameOverScene;
 import app.endscene.MainScene;
+import app.stage.Player;
 import app.stage.StageMap;
 import app.stage.TileSprite;
 import app.stage.ZooSurvivorGame;
@@ -100,6 +101,7 @@ public class EndingsTest {
 	public void gameOverSpinsBackCagesThenRetryKeepsStageAndTitleLeaves() {
 		game.setStage(3);
 		phase(2);
+		((Player) game.getMine()).addKey();
 		phase(5);
 		assertTrue(scene() instanceof GameOverScene);
 		frames(900);
@@ -116,6 +118,7 @@ public class EndingsTest {
 		tap(445, 350);
 		assertTrue(scene() instanceof MainScene);
 		assertEquals(0, game.getStage());
+		assertEquals("a new game starts without the last one's items", 0, ((Player) game.getMine()).getKeyNum());
 	}
 
 	@Test

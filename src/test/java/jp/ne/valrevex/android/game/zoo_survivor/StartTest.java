@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.store.SoundOptions;
@@ -132,6 +133,19 @@ public class StartTest {
 		assertTrue(game.getEventManager().isRunning());
 		frames(20);
 		assertFalse(game.getEventManager().isRunning());
+	}
+
+	@Test
+	public void aPackageCheckStoredTenDaysBackLocksTheNextStartOut() throws Exception {
+		Field phase = GameBase.class.getDeclaredField("phase");
+		phase.setAccessible(true);
+		frames(2);
+		assertEquals("a fresh start plays", 0, phase.getInt(game));
+		game.putLong("p_ck", game.getLong("p_ck", 0L) - 10 * 86400000L);
+		game.saveSettings();
+		setUp();
+		frames(2);
+		assertEquals(-10000, phase.getInt(game));
 	}
 
 	@Test
