@@ -556,6 +556,7 @@ public class EndingScene extends SoundOptions
       hero.setPosY(670);
       effects[0] = new Tiger(13, 10, 4);
       effects[1] = new Wolf(4, 9, 2);
+      AppContext.getApplet().getBgmPlayer().play("ending_true", true);
     } else {
       if (newState == STATE_END) {
         if ( ! endingSeen) {

@@ -24,6 +24,7 @@ import app.stage.StageMap;
 import app.stage.TileSprite;
 import app.stage.ZooSurvivorGame;
 import events.EventManager;
+import jp.ne.valrevex.util.andr_applet.SoundPlayer;
 import jp.ne.valrevex.util.andr_applet.game.GameBase;
 
 import org.junit.Before;
@@ -132,6 +133,7 @@ public class EndingsTest {
 		assertTrue(scene() instanceof EndingScene);
 		assertEquals(1, game.getInt("clear_num1", 0));
 		assertEquals(1, game.getInt("perfect_clear_num1", 0));
+		assertEquals("ending_true", get(SoundPlayer.class, game.getBgmPlayer(), "current"));
 		frames(200);
 		tap(868, 484);
 		assertEquals(2, get(app.store.SoundOptions.class, scene(), "state"));
