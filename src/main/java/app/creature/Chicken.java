@@ -98,6 +98,7 @@ public class Chicken extends Creature {
     if (state == 2) {
       if (lastState == 0) {
         if (!hasHuntedFlag) {
+          hasHuntedFlag = true;
           wasHunted = true;
           huntTick = AppContext.random().nextInt(60, 200);
         }

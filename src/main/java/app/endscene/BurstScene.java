@@ -85,7 +85,7 @@ public class BurstScene extends SoundOptions {
             creature.setPosition(x, y);
             particles[i] = creature;
             angles[i] = state.nextInt(360) * Math.PI / 180;
-            spins[i] = state.nextRange(-20, 20) / 100;
+            spins[i] = state.nextRange(-20, 20) / 100.0;
         }
         setPhase(0);
     }
@@ -226,7 +226,7 @@ public class BurstScene extends SoundOptions {
                         int py = -1000 + 50 * j + baseY;
                         // Each block flies outward along the ray from the origin through its own
                         // position.
-                        double dir = Math.atan2(py, px) + state.nextRange(-3, 3) / 50;
+                        double dir = Math.atan2(py, px) + state.nextRange(-3, 3) / 50.0;
                         // The 0.01 keeps the first term finite at the origin. At i = 10 and j = 18
                         // (px = 0, py = 0) it adds 1000; elsewhere it is nearly zero.
                         double speed = 10.0 / (0.01 + px * px + py * py) + 3.0 + state.nextRange(-3, 3);

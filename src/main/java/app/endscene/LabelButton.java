@@ -12,7 +12,7 @@ public class LabelButton extends GameActor {
     super(label, 0, 0, false, new FontSpec(16));
     setSize(24, 12);
     setBackgroundColor(RgbColor.GRAY);
-    setTextColor(RgbColor.GRAY);
+    setTextColor(RgbColor.WHITE);
     setCentered(true);
   }
 

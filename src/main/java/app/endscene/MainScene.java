@@ -233,12 +233,11 @@ public class MainScene extends SoundOptions {
   }
 
   protected void processTouch() {
-    // In state 0 any pending touch ends the splash and moves to state 1.
+    // In state 0 any pending touch ends the splash and moves to state 1, and does nothing more.
     if (tapPending || releasePending) {
       if (0 == state) {
         changeState(1);
-      }
-      if (releasePending) {
+      } else if (releasePending) {
         var x = touchX;
         var y = touchY;
         switch (state) {

@@ -33,7 +33,7 @@ class Particle
     age = 0;
     highlighted = highlight;
     this.angle = 0;
-    this.spin = AppContext.getRandom().nextInt( -40, 40) / 50;
+    this.spin = AppContext.getRandom().nextInt( -40, 40) / 50.0;
     this.lifetime = lifetime;
   }
 

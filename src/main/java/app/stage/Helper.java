@@ -103,7 +103,7 @@ public class Helper extends GameCharacter
 					FontSpec.FACE_SERIF,
 					FontSpec.FACE_DEFAULT,
 					16));
-			int cx = prevDrawX - width / 2;
+			int cx = prevDrawX;
 			int myTop = prevDrawY - height / 2;
 			int textBottom = myTop - 33;
 			String msg = (state == 0)
@@ -118,8 +118,8 @@ public class Helper extends GameCharacter
 			g.drawRoundRect(cx - (sx + lb) / 2, myTop - 48,
 					sx + lb, sy, 3, 0);
 			g.setColor(RgbColor.BLACK);
-			g.drawString(msg, cx, textBottom);
-			g.drawImage(bubble, cx, myTop - 24);
+			g.drawText(msg, cx, textBottom);
+			g.drawImage(bubble, cx - bubble.getWidth() / 2, myTop - 24);
 		}
 	}
 }

@@ -56,7 +56,8 @@ public class SpriteAnimation {
             return;
         }
         int index = NumberUtil.toInt(this.frameIndex / 4);
-        // Alpha is set on the shared frame, then reset to 255 so other animations draw opaque.
+        // Alpha and size are set on the shared frame, then reset to 255 and the natural size so
+        // other animations draw opaque and unscaled.
         frames[index].setAlpha(this.alpha);
         if (this.offsetX == this.size) {
             drawTarget.drawImage(frames[index], this.x - this.offsetX, this.y - this.offsetX);
@@ -66,6 +67,7 @@ public class SpriteAnimation {
             int i = this.x;
             int i2 = this.offsetX;
             drawTarget.drawImage(animationFrame, i - i2, this.y - i2);
+            frames[index].setSize(this.size * 2, this.size * 2);
         }
         frames[index].setAlpha(255);
     }

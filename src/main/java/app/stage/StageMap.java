@@ -693,7 +693,7 @@ public class StageMap extends SpriteLayer
             g.fillRect(visibleX, ly, lxx - dx, dy);
             lyy -= dy;
         }
-        int my = lyy + ly;
+        int my = lyy + Math.max(0, ly);
         if (py < my) {
             g.setColor(RgbColor.BLACK);
             g.fillRect(visibleX, py, lxx - dx, my - py);

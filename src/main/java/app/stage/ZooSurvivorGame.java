@@ -76,14 +76,16 @@ public class ZooSurvivorGame extends GameBase {
 
 	private final void handleCollisions(GameObjectList objects) {
 		GameSprite otherObject;
-		// Both loops run backwards, so removing an object whose energy a hit brought to zero does
-		// not shift the indices still to be visited.
+		// Each object is updated once a frame. Both loops run backwards, so removing an object
+		// whose energy a hit brought to zero does not shift the indices still to be visited.
+		for (int j = objects.size() - 1; j >= 0; j--) {
+			((GameSprite) objects.get(j)).update(null);
+		}
 		for (int i = enemies.size() - 1; i >= 0; i--) {
 			GameSprite enemy = (GameSprite) enemies.get(i);
 			if (enemy != null) {
 				for (int j = objects.size() - 1; j >= 0; j--) {
 					otherObject = (GameSprite) objects.get(j);
-					otherObject.update(null);
 					if (enemy.collidesWith(otherObject)) {
 						enemy.handleCollision(otherObject);
 						if (otherObject.getHp() == 0) {

@@ -129,7 +129,7 @@ class PopupMenu {
     public void setSelected(boolean b) {
         button.setSelected(b);
         if (child != null) {
-            child.setSelected(true);
+            child.setSelected(b);
         }
     }
 

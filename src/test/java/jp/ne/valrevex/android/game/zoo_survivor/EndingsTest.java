@@ -1,6 +1,7 @@
 package jp.ne.valrevex.android.game.zoo_survivor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,9 +163,17 @@ public class EndingsTest {
 		phase(100);
 		frames(90);
 		assertTrue(scene() instanceof BurstScene);
+		double[] angles = ((double[]) get(BurstScene.class, scene(), "angles")).clone();
+		frames(30);
+		assertFalse("the creatures spin as they fly", java.util.Arrays.equals(angles, (double[]) get(BurstScene.class, scene(), "angles")));
+		boolean spun = false;
+		for (Object particle : (java.util.List<?>) get(BurstScene.class, scene(), "flock")) {
+			spun |= (Double) get(particle.getClass(), particle, "angle") != 0;
+		}
+		assertTrue("the ground's blocks spin as they fall", spun);
 		assertEquals(1, game.getInt("clear_num1", 0));
 		assertEquals(0, game.getInt("perfect_clear_num1", 0));
-		frames(240);
+		frames(210);
 		assertEquals("Zoo Escape: I found the rare mushroom! Never caught!", share(500));
 		tap(390, 350);
 		assertTrue(scene() instanceof MainScene);

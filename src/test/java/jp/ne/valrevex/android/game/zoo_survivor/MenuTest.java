@@ -153,6 +153,8 @@ public class MenuTest {
 		Intent intent = nextIntent();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(game.getServer() + "/soft/game/zoo_survivor/faq.html", intent.getDataString());
+		tap(455, 230);
+		assertEquals(game.getSupportMeUrl(), nextIntent().getDataString());
 		server.stop();
 		tap(280, 230);
 		assertNull(nextIntent());

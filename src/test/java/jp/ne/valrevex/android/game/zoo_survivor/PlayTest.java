@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import app.creature.Chicken;
 import app.creature.Ox;
 import app.creature.Wolf;
 import app.item.KeyItem;
@@ -161,6 +163,9 @@ public class PlayTest {
 		frames(3);
 		assertEquals(2, player.getShoesNum());
 		assertTrue(player.getPosY() > y + 20);
+		frames(11);
+		int p = shot().getPixel(445, 250);
+		assertTrue("the blue player shows through the dash", Color.blue(p) - Color.red(p) > 100);
 		// A lure is set down; a carnivore goes for it, eats it up and goes back to wandering.
 		player.setPosition(504, 600);
 		Wolf wolf = new Wolf();
@@ -264,6 +269,29 @@ public class PlayTest {
 		tap(110, 28);
 		assertEquals(0, phase());
 		assertTrue(!game.isPaused());
+	}
+
+	@Test
+	public void aChickGrowsUpOnceAndALureAgesOnceAFrame() throws Exception {
+		stage();
+		Chicken chick = new Chicken();
+		chick.setPosition(654, 600);
+		game.addEnemy(chick);
+		game.addEnemy(new Wolf());
+		player.addMeat();
+		player.useMeat();
+		GameSprite meat = (GameSprite) game.getMeats().get(0);
+		int timer = (Integer) get(game, jp.ne.valrevex.util.andr_applet.GameSurfaceView.class, "frameCount");
+		frames(50);
+		assertEquals((Integer) get(game, jp.ne.valrevex.util.andr_applet.GameSurfaceView.class, "frameCount") - timer, get(meat, GameSprite.class, "age"));
+		assertEquals(2, state(chick));
+		player.setPosition(504, 1400);
+		int growths = 0;
+		for (int i = 0, last = 2; i < 1000; i++, last = state(chick)) {
+			frames(1);
+			growths += state(chick) == 10 && last != 10 ? 1 : 0;
+		}
+		assertEquals(1, growths);
 	}
 
 	@Test

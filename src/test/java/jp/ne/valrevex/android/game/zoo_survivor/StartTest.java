@@ -87,11 +87,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void tapEndsSplashAndTitleShowsClearCounts() {
+	public void tapEndsSplashAndTitleShowsClearCounts() throws Exception {
 		game.putInt("clear_num1", 3);
 		game.putInt("perfect_clear_num1", 1);
 		frames(5);
-		tap(100, 100);
+		tap(439, 430); // where Help will be
+		Field scene = EventManager.class.getDeclaredField("scene");
+		scene.setAccessible(true);
+		Field state = SoundOptions.class.getDeclaredField("state");
+		state.setAccessible(true);
+		assertEquals("the tap opens nothing", 1, state.getInt(scene.get(game.getEventManager())));
 		assertTrue("title at once", count(240, 30, 650, 95, false) > 0);
 		assertTrue("clear count", count(300, 275, 590, 297, false) > 0);
 		assertTrue("perfect count", count(300, 305, 590, 327, false) > 0);
@@ -128,6 +133,15 @@ public class StartTest {
 		tap(100, 100);
 		tap(445, 233);
 		frames(30);
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		int white = 0;
+		for (int x = 845; x < 890; x++) {
+			for (int y = 470; y < 497; y++) {
+				white += b.getPixel(x, y) == Color.WHITE ? 1 : 0;
+			}
+		}
+		assertTrue("the Skip label stands out", white > 0);
 		tap(868, 484);
 		frames(100);
 		assertTrue(game.getEventManager().isRunning());
