@@ -2,6 +2,8 @@ package jp.ne.valrevex.util.andr_applet;
 
 import android.graphics.Typeface;
 
+import java.util.Objects;
+
 import font.FontInfo;
 
 public class FontSpec {
@@ -70,6 +72,11 @@ public class FontSpec {
 		if (font.getSize() != other.font.getSize()) return false;
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(font.getTypeface(), font.getStyle(), font.getSize());
 	}
 
 }

@@ -104,13 +104,13 @@ public class DirectionArrow extends GameActor {
 	}
 
 	/**
-	 * ボタンの大きさから角度を求める（引数は使わない）
+	 * タッチ位置からボタンの中心に対する角度を求める
 	 * @param x
 	 * @param y
 	 * @return 角度
 	 */
 	public double computeAngle(double x, double y) {
-		angle = Math.atan2(-height, -width);
+		angle = Math.atan2(y - (top + height / 2), x - (left + width / 2));
 		return angle;
 	}
 

@@ -259,7 +259,7 @@ public abstract class GameBase extends GameSurfaceView {
 
 	protected void paintPendingObjects(DrawTarget g) {
 		for (int i = pendingObjects.size() - 1; i >= 0; i--) {
-			Recycler.release(pendingObjects.get(i));
+			((GameSprite) pendingObjects.get(i)).draw(g);
 		}
 	}
 
@@ -972,7 +972,7 @@ public abstract class GameBase extends GameSurfaceView {
 				}
 			}
 		} catch (Exception e) {
-			
+			logException(e);
 		}
 		touchPoints.clear();
 	}
@@ -1182,7 +1182,7 @@ public abstract class GameBase extends GameSurfaceView {
 	@Override
 	public boolean onPointerDown(MotionEvent event) {
 		if (hpeExperience) {
-			pointerId = event.getActionButton();
+			pointerId = event.getPointerId(event.getActionIndex());
 			return super.onPointerDown(event);
 		}
 		if (2 < pointerCount) {

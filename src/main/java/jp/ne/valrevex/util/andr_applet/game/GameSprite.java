@@ -206,11 +206,11 @@ public abstract class GameSprite {
             // still fire for every overlapping target.
             for (int i = targetCount; i >= 0; i--) {
                 GameEntity other = (GameEntity) targets.get(i);
-                // collideAll disables the null and dying filters below.
-                if (collideAll) {
-                    ;
-                } else if (other == null) {
+                // Empty slots are skipped; collideAll disables the dying filter below.
+                if (other == null) {
                     continue;
+                } else if (collideAll) {
+                    ;
                 } else if (other.isRemoved()) {
                     continue;
                 }

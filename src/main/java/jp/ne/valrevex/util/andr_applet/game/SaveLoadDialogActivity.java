@@ -88,7 +88,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 					}});
 				return;
 			} else {
-				int retVal = Integer.parseInt(result);
+				int retVal = result.matches("-?\\d+") ? Integer.parseInt(result) : -3;
 				title = HttpRequester.getLocalizedDescription(retVal);
 			    statusMessage = HttpRequester.getLocalizedText(retVal);
 			}
@@ -100,7 +100,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 				AppContext.putValue("loadedData", result);
 				return;
 			} else {
-				int retVal = Integer.parseInt(result);
+				int retVal = result.matches("-?\\d+") ? Integer.parseInt(result) : -3;
 				title = HttpRequester.getLocalizedDescription(retVal);
 			    statusMessage = HttpRequester.getLocalizedText(retVal);
 			}

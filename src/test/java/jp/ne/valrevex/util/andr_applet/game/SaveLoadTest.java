@@ -177,6 +177,14 @@ public class SaveLoadTest {
 		assertEquals(HttpRequester.getLocalizedDescription(-2), dialog.getTitle().toString());
 		assertEquals(HttpRequester.getLocalizedText(-2), submit(open(true), "tester", "wrong"));
 		assertEquals(HttpRequester.getLocalizedText(-1), submit(dialog, "nobody", "pw"));
+		server.removeContext("/soft/game/common/save_load.php");
+		server.createContext("/soft/game/common/save_load.php", exchange -> {
+			byte[] page = "<html>Service Unavailable</html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		assertEquals("an error page", HttpRequester.getLocalizedText(-3), submit(dialog, "tester", "pw"));
 		server.stop(0);
 		assertEquals(HttpRequester.getLocalizedText(-3), submit(dialog, "tester", "pw"));
 		assertFalse(dialog.isFinishing());
