@@ -11,7 +11,7 @@ import app.runtime.NullChecks;
 
 public final class SavedStateController {
     public static final Factory companion = new Factory(null);
-    private boolean isRestored;
+    private boolean attached;
     private final SavedStateOwner owner;
     private final SavedStateRegistry registry;
 
@@ -55,19 +55,19 @@ public final class SavedStateController {
         lifecycle.addObserver(new Recreator(this.owner));
         this.registry.performAttach(lifecycle);
         // Records that attach is done, so performRestore does not attach a second time.
-        this.isRestored = true;
+        this.attached = true;
     }
 
     public final void performRestore(Bundle bundle) {
         // Restore attaches lazily if performAttach was never called. That path still enforces the
         // INITIALIZED check.
-        if (!this.isRestored) {
+        if (!this.attached) {
             performAttach();
         }
         Lifecycle lifecycle = this.owner.getLifecycle();
         // Restore is rejected once the owner has reached STARTED or any later state.
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
+            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
         }
         this.registry.performRestore(bundle);
     }
