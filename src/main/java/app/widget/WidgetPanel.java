@@ -4,8 +4,8 @@ import y0.Builder;
 import y0.Container;
 
 public final class WidgetPanel extends Container {
-    WidgetPanel(WidgetPanelBuilder b, WidgetScope scope) {
-        super(b);
+    WidgetPanel(WidgetPanelBuilder builder, WidgetScope scope) {
+        super(builder);
 
     }
 
