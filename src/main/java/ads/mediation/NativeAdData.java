@@ -144,44 +144,44 @@ public abstract class NativeAdData {
         return this.extraAssets;
     }
 
-    public final void setAdvertiser(String str) {
-        this.advertiser = str;
+    public final void setAdvertiser(String advertiser) {
+        this.advertiser = advertiser;
     }
 
-    public final void setBody(String str) {
-        this.body = str;
+    public final void setBody(String body) {
+        this.body = body;
     }
 
-    public final void setCallToAction(String str) {
-        this.callToAction = str;
+    public final void setCallToAction(String callToAction) {
+        this.callToAction = callToAction;
     }
 
-    public final void setHeadline(String str) {
-        this.headline = str;
+    public final void setHeadline(String headline) {
+        this.headline = headline;
     }
 
-    public final void setIcon(NativeAdImage nativeAdImage) {
-        this.icon = nativeAdImage;
+    public final void setIcon(NativeAdImage icon) {
+        this.icon = icon;
     }
 
-    public final void setImages(List list) {
-        this.images = list;
+    public final void setImages(List images) {
+        this.images = images;
     }
 
     public final void setOverlayEnabled(boolean enabled) {
         this.overlayEnabled = enabled;
     }
 
-    public final void setPrice(String str) {
-        this.price = str;
+    public final void setPrice(String price) {
+        this.price = price;
     }
 
     public final void setStarRating(Double rating) {
         this.starRating = rating;
     }
 
-    public final void setStore(String str) {
-        this.store = str;
+    public final void setStore(String store) {
+        this.store = store;
     }
 
     /**
@@ -198,8 +198,8 @@ public abstract class NativeAdData {
         this.videoController = videoController;
     }
 
-    public final void setExtraAssets(Object obj) {
-        this.extraAssets = obj;
+    public final void setExtraAssets(Object extraAssets) {
+        this.extraAssets = extraAssets;
     }
 
     /**
