@@ -28,18 +28,18 @@ public final class RequestBuilder {
         return builder.tag;
     }
 
-    public final RequestBuilder setUrl(String str) {
-        this.url = str;
+    public final RequestBuilder setUrl(String url) {
+        this.url = url;
         return this;
     }
 
-    public final RequestBuilder setTag(String str) {
-        this.tag = str;
+    public final RequestBuilder setTag(String tag) {
+        this.tag = tag;
         return this;
     }
 
-    public final RequestBuilder setListener(Cq cq) {
-        this.listener = cq;
+    public final RequestBuilder setListener(Cq listener) {
+        this.listener = listener;
         return this;
     }
 }
