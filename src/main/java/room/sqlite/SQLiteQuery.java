@@ -35,13 +35,12 @@ public class SQLiteQuery implements SQLiteQueryBinder, SQLiteProgram, AutoClosea
     }
 
     public static SQLiteQuery acquire(String sql, int argCount) {
-        TreeMap treeMap = queryPool;
-        synchronized (treeMap) {
+        synchronized (queryPool) {
             // Takes the smallest pooled query with capacity at least argCount and removes it, so
             // no two callers share an instance.
-            Map.Entry entry = treeMap.ceilingEntry(argCount);
+            Map.Entry entry = queryPool.ceilingEntry(argCount);
             if (entry != null) {
-                treeMap.remove(entry.getKey());
+                queryPool.remove(entry.getKey());
                 SQLiteQuery pooled = (SQLiteQuery) entry.getValue();
                 // Earlier bindings are not cleared, so callers must bind every index from 1 to
                 // argCount.
@@ -56,11 +55,10 @@ public class SQLiteQuery implements SQLiteQueryBinder, SQLiteProgram, AutoClosea
 
     // Once the pool holds more than 15 queries, drops the largest ones until 10 remain.
     private static void trimPool() {
-        TreeMap treeMap = queryPool;
-        if (treeMap.size() > 15) {
+        if (queryPool.size() > 15) {
             // With 16 pooled queries this removes 6, largest capacities first, leaving 10.
-            int size = treeMap.size() - 10;
-            Iterator it = treeMap.descendingKeySet().iterator();
+            int size = queryPool.size() - 10;
+            Iterator it = queryPool.descendingKeySet().iterator();
             while (true) {
                 int i = size - 1;
                 if (size > 0) {
@@ -118,11 +116,10 @@ public class SQLiteQuery implements SQLiteQueryBinder, SQLiteProgram, AutoClosea
     }
 
     public void release() {
-        TreeMap treeMap = queryPool;
-        synchronized (treeMap) {
+        synchronized (queryPool) {
             // Keyed by capacity, so this replaces any pooled query of the same capacity; trimming
             // runs under the same lock.
-            treeMap.put(Integer.valueOf(this.capacity), this);
+            queryPool.put(this.capacity, this);
             trimPool();
         }
     }
@@ -132,8 +129,7 @@ public class SQLiteQuery implements SQLiteQueryBinder, SQLiteProgram, AutoClosea
         // Type codes are 1 null, 2 long, 3 double, 4 string, 5 blob; a slot never bound holds 0
         // and binds nothing.
         for (int i = 1; i <= this.argCount; i++) {
-            int[] types = this.bindTypes;
-            int type = types[i];
+            int type = this.bindTypes[i];
             if (type != 1) {
                 if (type != 2) {
                     if (type != 3) {
