@@ -7,10 +7,10 @@ public abstract class GameEntity extends GameSprite {
 	/**
 	 * @param x X座標
 	 * @param y Y座標
-	 * @param anchor フラグ（0x4000 が付加される）
+	 * @param flags フラグ（0x4000 が付加される）
 	 */
-	public GameEntity(double x, double y, int anchor) {
-		super(x, y, 0x4000 | anchor);
+	public GameEntity(double x, double y, int flags) {
+		super(x, y, 0x4000 | flags);
 		keepAlive = true;
 	}
 

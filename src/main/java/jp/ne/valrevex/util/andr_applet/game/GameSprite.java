@@ -136,19 +136,19 @@ public abstract class GameSprite {
      * All previous and draw positions start equal to the initial position, truncated to int. The
      * game state is captured once here from AppContext.
      */
-    public GameSprite(double j, double k, int f) {
+    public GameSprite(double x, double y, int flags) {
         scales = new double[1];
         burstSound = "burst";
         hitSound = "hit";
-        flags = f;
-        posX = j;
-        prevX = j;
-        posY = k;
-        prevY = k;
-        drawX = (int) j;
-        prevDrawX = (int) j;
-        drawY = (int) k;
-        prevDrawY = (int) k;
+        this.flags = flags;
+        posX = x;
+        prevX = x;
+        posY = y;
+        prevY = y;
+        drawX = (int) x;
+        prevDrawX = (int) x;
+        drawY = (int) y;
+        prevDrawY = (int) y;
         visible = true;
         initialHp = 1;
         hp = 1;
