@@ -400,10 +400,10 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	protected void paintMap(DrawTarget g, int p, int q, int w, int h) {
+	protected void paintMap(DrawTarget g, int x, int y, int w, int h) {
 		// The map is drawn only in phases 2, 3 and 5.
 		if (phase == 2 || phase == 3 || phase == 5) {
-			map.drawLayer(g, p, q, w, h);
+			map.drawLayer(g, x, y, w, h);
 		}
 	}
 
@@ -557,25 +557,25 @@ public abstract class GameBase extends GameSurfaceView {
 
 	protected abstract void applyCamera(DrawTarget g, ViewCamera camera);
 
-	protected boolean handleTouch(double m, double n) {
+	protected boolean handleTouch(double x, double y) {
 		// With three or more pointers, input goes to the pointer-aware handler and the direction
 		// pad is not updated.
 		if (2 < pointerCount) {
-			return handleTouchWithPointer(m, n, pointerId);
+			return handleTouchWithPointer(x, y, pointerId);
 		} else {
 			if (isPaused()) {
 				return true;
 			}
-			updateDirectionState(m, n);
-			return eventManager.isEnabled() && eventManager.touchDown(m, n);
+			updateDirectionState(x, y);
+			return eventManager.isEnabled() && eventManager.touchDown(x, y);
 		}
 	}
 
-	protected boolean handleTouchWithPointer(double m, double n, int pointerId2) {
+	protected boolean handleTouchWithPointer(double x, double y, int pointerId) {
 		if (isPaused()) {
 			return true;
 		}
-		return eventManager.isEnabled() && eventManager.touchDownPointer(m, n, pointerId2);
+		return eventManager.isEnabled() && eventManager.touchDownPointer(x, y, pointerId);
 	}
 
 	@Override
@@ -1241,10 +1241,10 @@ public abstract class GameBase extends GameSurfaceView {
 		specialOpeningDone = b;
 	}
 
-	public void setSeasonalEffectDisabled(boolean enabled) {
-		this.seasonalEffectDisabled = enabled;
+	public void setSeasonalEffectDisabled(boolean disabled) {
+		this.seasonalEffectDisabled = disabled;
 		// true disables seasonal effects and is saved at once.
-		putBoolean("disable_seasonal_effect", enabled);
+		putBoolean("disable_seasonal_effect", disabled);
 		saveSettings();
 	}
 	
