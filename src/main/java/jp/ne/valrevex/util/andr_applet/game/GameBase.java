@@ -515,7 +515,7 @@ public abstract class GameBase extends GameSurfaceView {
 		if (!started || phase != 2 || discardTouchPoints) {
 			try {
 				touchPoints.clear();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		this.consumedDown = false;
@@ -532,7 +532,7 @@ public abstract class GameBase extends GameSurfaceView {
 		// Everything but the pause button is dropped; onStart adds the pause button once and it is
 		// reused.
 		for (int i = children.size() - 1; i >= 0; i--) {
-			if ((GameActor) children.get(i) != pauseButton) {
+			if (children.get(i) != pauseButton) {
 				children.remove(i);
 			}
 		}
@@ -783,7 +783,7 @@ public abstract class GameBase extends GameSurfaceView {
 		}
 		String[] keys = settings.listKeys(null);
 
-		org.json.JSONObject json = new org.json.JSONObject();
+		JSONObject json = new JSONObject();
 
 		for (int i = 0; i < keys.length; i++) {
 			String key = keys[i];
@@ -839,10 +839,10 @@ public abstract class GameBase extends GameSurfaceView {
 			}
 		}
 		try {
-			org.json.JSONObject json = new org.json.JSONObject(string);
+			JSONObject json = new JSONObject(string);
 			Iterator<String> i = json.keys();
 			while (i.hasNext()) {
-				String key = (String) i.next();
+				String key = i.next();
 				Object value = json.get(key);
 				try {
 					// Values are tried as int, then double, then boolean, then string. So "12"
@@ -879,8 +879,6 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	public void checkConnection(StringCallback callback) {
-		final GameBase self = this;
-		final StringCallback callback2 = callback;
 		HttpRequester req = new HttpRequester();
 		req.setUrl(getServer() + "/soft/game/common/connection_test.json");
 		req.postAsync(null, new StringCallback() {
@@ -889,11 +887,11 @@ public abstract class GameBase extends GameSurfaceView {
 				// callback is not called. On success, callback receives null, not the response.
 				if (result == null) {
 					ResourceStrings strings = AppContext.getStrings();
-					self.playSound("beep");
-					self.showDialog(strings.getString("TITLE_ERROR_INTERNET_CONNECTION"), strings.getString("ERROR_INTERNET_CONNECTION"));
+					playSound("beep");
+					showDialog(strings.getString("TITLE_ERROR_INTERNET_CONNECTION"), strings.getString("ERROR_INTERNET_CONNECTION"));
 					return;
 				}
-				callback2.onResult(null);
+				callback.onResult(null);
 			}
 		});
 	}
@@ -1505,8 +1503,7 @@ public abstract class GameBase extends GameSurfaceView {
 					case 1:
 					case 4:
 					{
-						int sinType = this.shakeOffsetY < 0 ? 1 : -1;
-						this.shakeOffsetY = (sinType * this.shakeStrength);
+						this.shakeOffsetY = ((this.shakeOffsetY < 0 ? 1 : -1) * this.shakeStrength);
 						break;
 					}
 					case 2:
