@@ -1509,14 +1509,14 @@ public abstract class GameBase extends GameSurfaceView {
 					case 2:
 					case 5:
 						m = frameCount % 8;
-						// frameCount % 8 picks the pair at rds[2m] and rds[2m+1] as x and y
+						// frameCount % 8 picks the pair at directions[2m] and directions[2m+1] as x and y
 						// multipliers. Since this runs only on even frames, m is 0, 2, 4 or 6, so
 						// four of the eight pairs are used.
-						double[] rds = {0.7, -0.7, 1, 0, -0.7, 0.7, 0, -1, 0.7, 0.7, -1, 0, 0, 1, -0.7, -0.7};
-						double dorr = rds[m * 2];
-						double rand = rds[m * 2 + 1];
-						shakeOffsetX = (int) (dorr * shakeStrength);
-						shakeOffsetY = (int) (rand * shakeStrength);
+						double[] directions = {0.7, -0.7, 1, 0, -0.7, 0.7, 0, -1, 0.7, 0.7, -1, 0, 0, 1, -0.7, -0.7};
+						double dirX = directions[m * 2];
+						double dirY = directions[m * 2 + 1];
+						shakeOffsetX = (int) (dirX * shakeStrength);
+						shakeOffsetY = (int) (dirY * shakeStrength);
 						break;
 				}
 			}
