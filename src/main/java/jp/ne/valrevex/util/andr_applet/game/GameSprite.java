@@ -412,10 +412,8 @@ public abstract class GameSprite {
             top = -height;
             bottom = viewHeight + height;
         } else {
-            double leftC = camera.getX();
-            double topC = camera.getY();
-            double cx = leftC;
-            double cy = topC;
+            double cx = camera.getX();
+            double cy = camera.getY();
             double halfWidth = viewWidth / 2D;
             double halfHeight = viewHeight / 2D;
             left = cx - halfWidth - width;
@@ -1077,9 +1075,9 @@ public abstract class GameSprite {
     }
 
     public double distanceSqToPoint(double targetX, double targetY) {
-        double t0 = targetX - posX;
-        double t1 = targetY - posY;
-        return (t0 * t0) + (t1 * t1);
+        double dx = targetX - posX;
+        double dy = targetY - posY;
+        return (dx * dx) + (dy * dy);
     }
 
     protected void savePrevDrawPos() {
@@ -1088,9 +1086,9 @@ public abstract class GameSprite {
     }
 
     public double distanceSqTo(GameSprite target) {
-        double t0 = target.posX - posX;
-        double t1 = target.posY - posY;
-        return (t0 * t0) + (t1 * t1);
+        double dx = target.posX - posX;
+        double dy = target.posY - posY;
+        return (dx * dx) + (dy * dy);
     }
 
     protected void drawShrinkingCircle(DrawTarget g, int localAge) {
@@ -1114,26 +1112,23 @@ public abstract class GameSprite {
         return hp;
     }
 
-    public double angleTo(double x1, double y1) {
-        double t0 = y1 - posY;
-        double t1 = x1 - posX;
-        return Math.atan2(t0, t1);
+    public double angleTo(double targetX, double targetY) {
+        double dy = targetY - posY;
+        double dx = targetX - posX;
+        return Math.atan2(dy, dx);
     }
 
     public double angleBetweenPoints(double x1, double y1, double x2,
                                      double y2) {
-        double t0 = y2 - y1;
-        double t1 = x2 - x1;
-        return Math.atan2(t0, t1);
+        double dy = y2 - y1;
+        double dx = x2 - x1;
+        return Math.atan2(dy, dx);
     }
 
     public double angleToSprite(GameSprite target) {
-        double y1 = target.posY;
-        double x1 = target.posX;
-
-        double t0 = y1 - posY;
-        double t1 = x1 - posX;
-        return Math.atan2(t0, t1);
+        double dy = target.posY - posY;
+        double dx = target.posX - posX;
+        return Math.atan2(dy, dx);
     }
 
     public double angleToPlayer() {
