@@ -1105,14 +1105,14 @@ public abstract class GameBase extends GameSurfaceView {
 	public boolean handleMultiTouch(MotionEvent event) {
 		for (int i = 0; i < event.getPointerCount(); i++) {
 			int pointerId = event.getPointerId(i);
-			int id = event.findPointerIndex(pointerId);
+			int index = event.findPointerIndex(pointerId);
 			// Pointers with no current index are skipped. This method never reports the event as
 			// consumed.
-			if (id == -1) {
+			if (index == -1) {
 				continue;
 			}
-			final float x = event.getX(id);
-			float y = event.getY(id);
+			final float x = event.getX(index);
+			float y = event.getY(index);
 			final double gx = toGameX(x, null);
 			final double gy = toGameY(y, null);
 			handleTouchWithPointer(gx, gy, pointerId);
@@ -1187,10 +1187,10 @@ public abstract class GameBase extends GameSurfaceView {
 			return handleMultiTouch(event);
 		} else {
 			super.onPointerDown(event);
-			int id = event.getActionIndex();
-			pointerId = event.getPointerId(id);
-			final float x = event.getX(id);
-			float y = event.getY(id);
+			int index = event.getActionIndex();
+			pointerId = event.getPointerId(index);
+			final float x = event.getX(index);
+			float y = event.getY(index);
 			final double gx = toGameX(x, null);
 			final double gy = toGameY(y, null);
 			return handleTouch(gx, gy);
