@@ -367,13 +367,13 @@ public abstract class GameSprite {
      * 当たり判定矩形同士が重なっているか。
      */
     public boolean overlaps(GameSprite other) {
-        double numdx = posX - other.posX;
-        double numdy = posY - other.posY;
+        double distX = posX - other.posX;
+        double distY = posY - other.posY;
         // The inequalities are strict, so boxes that only touch do not overlap: hit widths 10 and
         // 20 give dx 15, and centres 15 apart miss.
         double dx = (hitWidth + other.hitWidth) * 0.5;
         double dy = (hitHeight + other.hitHeight) * 0.5;
-        return ((-dx < numdx) && (numdx < dx) && (-dy < numdy) && (numdy < dy));
+        return ((-dx < distX) && (distX < dx) && (-dy < distY) && (distY < dy));
     }
 
     public boolean isPickup() {
@@ -654,22 +654,22 @@ public abstract class GameSprite {
             int clampMaxY;
             int clampMinX;
             int clampMinY;
-            int t_width = (width * 11 / 20);
-            int t_height = (height * 11 / 20);
+            int marginX = (width * 11 / 20);
+            int marginY = (height * 11 / 20);
             int limit = GameEntity.getLimit();
 
             if (camera == null) {
-                clampMinX = t_width + limit;
-                clampMaxX = viewWidth - t_width - limit;
-                clampMinY = t_height + limit;
-                clampMaxY = viewHeight - t_height - limit;
+                clampMinX = marginX + limit;
+                clampMaxX = viewWidth - marginX - limit;
+                clampMinY = marginY + limit;
+                clampMaxY = viewHeight - marginY - limit;
             } else {
                 int cameraX = (int) camera.getX();
                 int cameraY = (int) camera.getY();
-                clampMaxX = cameraX + (viewWidth / 2) - t_width - limit;
-                clampMinY = cameraY - (viewHeight / 2) + t_height + limit;
-                clampMaxY = cameraY + (viewHeight / 2) - t_height - limit;
-                clampMinX = cameraX - (viewWidth / 2) + t_width + limit;
+                clampMaxX = cameraX + (viewWidth / 2) - marginX - limit;
+                clampMinY = cameraY - (viewHeight / 2) + marginY + limit;
+                clampMaxY = cameraY + (viewHeight / 2) - marginY - limit;
+                clampMinX = cameraX - (viewWidth / 2) + marginX + limit;
             }
 
             if (drawX < clampMinX) {
