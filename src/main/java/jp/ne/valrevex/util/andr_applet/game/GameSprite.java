@@ -247,18 +247,18 @@ public abstract class GameSprite {
                         } else {
                             // Neither axis overlapped before the move. time is the fraction of
                             // this tick's horizontal motion at which the horizontal gap closes,
-                            // and yDistAfterMoveing is the vertical centre distance at that
+                            // and yDistAfterMoving is the vertical centre distance at that
                             // moment.
                             double time = (Math.abs(posX - otherX) - dx)
                                     / Math.abs(speedX + pushX);
-                            double yDistAfterMoveing = Math.abs(posY + (speedY + pushY) * time - otherY);
+                            double yDistAfterMoving = Math.abs(posY + (speedY + pushY) * time - otherY);
                             if ((speedY == 0) && (pushY == 0)) {
                                 if (otherY < posY) {
                                     offsetY = 1;
                                 } else {
                                     offsetY = -1;
                                 }
-                            } else if (Math.abs(yDistAfterMoveing - dy) < 0.00001) {
+                            } else if (Math.abs(yDistAfterMoving - dy) < 0.00001) {
                                 if (otherY < posY) {
                                     offsetY = 1;
                                 } else {
@@ -270,7 +270,7 @@ public abstract class GameSprite {
                                     offsetX = -1;
                                 }
                             } else {
-                                if (yDistAfterMoveing < dy) {
+                                if (yDistAfterMoving < dy) {
                                     if (otherY < posY) {
                                         offsetY = 1;
                                     } else {
