@@ -994,8 +994,8 @@ public abstract class GameBase extends GameSurfaceView {
 		return false;
 	}
 
-	public void setStage(int st) {
-		stage = st;
+	public void setStage(int stage) {
+		this.stage = stage;
 	}
 
 	public int getStage() {
@@ -1008,9 +1008,9 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 	/**
 	 * そのフェーズに入った時に初期化処理を行う。
-	 * @param p
+	 * @param phase
 	 */
-	public void setPhase(int p) {
+	public void setPhase(int phase) {
 		hpeExperience = PlayFeatureChecker.hasHpeExperience();
 		frameCount = 0;
 		eventManager.reset();
@@ -1019,10 +1019,10 @@ public abstract class GameBase extends GameSurfaceView {
 			pauseButton.setPosition(pauseButton.getWidth() / 2 + 5, pauseButton.getHeight() / 2 + 5 + AppContext.getStatusBarHeight());
 			// By default, the pause button shows only in phase 2, and only when usePauseButton is
 			// set.
-			pauseButton.setVisible((usePauseButton) && (isPhaseWithButton(p)));
+			pauseButton.setVisible((usePauseButton) && (isPhaseWithButton(phase)));
 			pauseButton.refresh();
 		}
-		if (isFirstPhase(p)) {
+		if (isFirstPhase(phase)) {
 			// isSkippable returns false here, so the title stays hidden unless a subclass
 			// overrides it.
 			boolean withTitle = (isSkippable() && getBoolean(nameSettingCheckKey, false));
@@ -1031,15 +1031,15 @@ public abstract class GameBase extends GameSurfaceView {
 		// onPhaseChanged runs before phase is assigned, so inside it the phase field still holds
 		// the previous value. frameCount, the event manager and the effects are already reset by
 		// then.
-		onPhaseChanged(p);
-		phase = p;
+		onPhaseChanged(phase);
+		this.phase = phase;
 		subPhase = 0;
 	}
-	protected boolean isFirstPhase(int p) {
-		return p == 0;
+	protected boolean isFirstPhase(int phase) {
+		return phase == 0;
 	}
-	protected boolean isPhaseWithButton(int p) {//ポーズボタンを表示するフェーズかどうか
-		return (p == 2);
+	protected boolean isPhaseWithButton(int phase) {//ポーズボタンを表示するフェーズかどうか
+		return (phase == 2);
 	}
 	public void setMaxStage(int max) {
 		maxStage = max;
@@ -1269,13 +1269,13 @@ public abstract class GameBase extends GameSurfaceView {
 	abstract protected void updatePhase0();
 
 
-	protected void onSubPhaseChanged(int p) {
+	protected void onSubPhaseChanged(int subPhase) {
 		
 	}
 	
-	public void setSubPhase(int p) {
-		onSubPhaseChanged(p);
-		subPhase = p;
+	public void setSubPhase(int subPhase) {
+		onSubPhaseChanged(subPhase);
+		this.subPhase = subPhase;
 		frameCount = 0;//フレームカウントをリセット
 	}
 	
