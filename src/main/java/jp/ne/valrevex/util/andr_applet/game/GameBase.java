@@ -1555,8 +1555,8 @@ public abstract class GameBase extends GameSurfaceView {
 		}
 	}
 
-	public final void setShake(boolean s, int type, int duration, int strength) {
-		if (s) {
+	public final void setShake(boolean shaking, int type, int duration, int strength) {
+		if (shaking) {
 			this.shakeTimer = duration;
 			this.shakeStrength = strength;
 		} else {
@@ -1566,7 +1566,7 @@ public abstract class GameBase extends GameSurfaceView {
 			this.shakeStrength = (this.shakeTimer = 0);
 			
 		}
-		this.screenShaking = s;
+		this.screenShaking = shaking;
 		this.shakeType = type;
 	}
 }
