@@ -400,10 +400,10 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	protected void paintMap(DrawTarget g, int p, int q, int w, int h) {
+	protected void paintMap(DrawTarget g, int x, int y, int w, int h) {
 		// The map is drawn only in phases 2, 3 and 5.
 		if (phase == 2 || phase == 3 || phase == 5) {
-			map.drawLayer(g, p, q, w, h);
+			map.drawLayer(g, x, y, w, h);
 		}
 	}
 
@@ -515,7 +515,7 @@ public abstract class GameBase extends GameSurfaceView {
 		if (!started || phase != 2 || discardTouchPoints) {
 			try {
 				touchPoints.clear();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		this.consumedDown = false;
@@ -532,7 +532,7 @@ public abstract class GameBase extends GameSurfaceView {
 		// Everything but the pause button is dropped; onStart adds the pause button once and it is
 		// reused.
 		for (int i = children.size() - 1; i >= 0; i--) {
-			if ((GameActor) children.get(i) != pauseButton) {
+			if (children.get(i) != pauseButton) {
 				children.remove(i);
 			}
 		}
@@ -557,25 +557,25 @@ public abstract class GameBase extends GameSurfaceView {
 
 	protected abstract void applyCamera(DrawTarget g, ViewCamera camera);
 
-	protected boolean handleTouch(double m, double n) {
+	protected boolean handleTouch(double x, double y) {
 		// With three or more pointers, input goes to the pointer-aware handler and the direction
 		// pad is not updated.
 		if (2 < pointerCount) {
-			return handleTouchWithPointer(m, n, pointerId);
+			return handleTouchWithPointer(x, y, pointerId);
 		} else {
 			if (isPaused()) {
 				return true;
 			}
-			updateDirectionState(m, n);
-			return eventManager.isEnabled() && eventManager.touchDown(m, n);
+			updateDirectionState(x, y);
+			return eventManager.isEnabled() && eventManager.touchDown(x, y);
 		}
 	}
 
-	protected boolean handleTouchWithPointer(double m, double n, int pointerId2) {
+	protected boolean handleTouchWithPointer(double x, double y, int pointerId) {
 		if (isPaused()) {
 			return true;
 		}
-		return eventManager.isEnabled() && eventManager.touchDownPointer(m, n, pointerId2);
+		return eventManager.isEnabled() && eventManager.touchDownPointer(x, y, pointerId);
 	}
 
 	@Override
@@ -783,7 +783,7 @@ public abstract class GameBase extends GameSurfaceView {
 		}
 		String[] keys = settings.listKeys(null);
 
-		org.json.JSONObject json = new org.json.JSONObject();
+		JSONObject json = new JSONObject();
 
 		for (int i = 0; i < keys.length; i++) {
 			String key = keys[i];
@@ -839,10 +839,10 @@ public abstract class GameBase extends GameSurfaceView {
 			}
 		}
 		try {
-			org.json.JSONObject json = new org.json.JSONObject(string);
+			JSONObject json = new JSONObject(string);
 			Iterator<String> i = json.keys();
 			while (i.hasNext()) {
-				String key = (String) i.next();
+				String key = i.next();
 				Object value = json.get(key);
 				try {
 					// Values are tried as int, then double, then boolean, then string. So "12"
@@ -879,8 +879,6 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	public void checkConnection(StringCallback callback) {
-		final GameBase self = this;
-		final StringCallback callback2 = callback;
 		HttpRequester req = new HttpRequester();
 		req.setUrl(getServer() + "/soft/game/common/connection_test.json");
 		req.postAsync(null, new StringCallback() {
@@ -889,11 +887,11 @@ public abstract class GameBase extends GameSurfaceView {
 				// callback is not called. On success, callback receives null, not the response.
 				if (result == null) {
 					ResourceStrings strings = AppContext.getStrings();
-					self.playSound("beep");
-					self.showDialog(strings.getString("TITLE_ERROR_INTERNET_CONNECTION"), strings.getString("ERROR_INTERNET_CONNECTION"));
+					playSound("beep");
+					showDialog(strings.getString("TITLE_ERROR_INTERNET_CONNECTION"), strings.getString("ERROR_INTERNET_CONNECTION"));
 					return;
 				}
-				callback2.onResult(null);
+				callback.onResult(null);
 			}
 		});
 	}
@@ -996,8 +994,8 @@ public abstract class GameBase extends GameSurfaceView {
 		return false;
 	}
 
-	public void setStage(int st) {
-		stage = st;
+	public void setStage(int stage) {
+		this.stage = stage;
 	}
 
 	public int getStage() {
@@ -1010,9 +1008,9 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 	/**
 	 * そのフェーズに入った時に初期化処理を行う。
-	 * @param p
+	 * @param phase
 	 */
-	public void setPhase(int p) {
+	public void setPhase(int phase) {
 		hpeExperience = PlayFeatureChecker.hasHpeExperience();
 		frameCount = 0;
 		eventManager.reset();
@@ -1021,10 +1019,10 @@ public abstract class GameBase extends GameSurfaceView {
 			pauseButton.setPosition(pauseButton.getWidth() / 2 + 5, pauseButton.getHeight() / 2 + 5 + AppContext.getStatusBarHeight());
 			// By default, the pause button shows only in phase 2, and only when usePauseButton is
 			// set.
-			pauseButton.setVisible((usePauseButton) && (isPhaseWithButton(p)));
+			pauseButton.setVisible((usePauseButton) && (isPhaseWithButton(phase)));
 			pauseButton.refresh();
 		}
-		if (isFirstPhase(p)) {
+		if (isFirstPhase(phase)) {
 			// isSkippable returns false here, so the title stays hidden unless a subclass
 			// overrides it.
 			boolean withTitle = (isSkippable() && getBoolean(nameSettingCheckKey, false));
@@ -1033,15 +1031,15 @@ public abstract class GameBase extends GameSurfaceView {
 		// onPhaseChanged runs before phase is assigned, so inside it the phase field still holds
 		// the previous value. frameCount, the event manager and the effects are already reset by
 		// then.
-		onPhaseChanged(p);
-		phase = p;
+		onPhaseChanged(phase);
+		this.phase = phase;
 		subPhase = 0;
 	}
-	protected boolean isFirstPhase(int p) {
-		return p == 0;
+	protected boolean isFirstPhase(int phase) {
+		return phase == 0;
 	}
-	protected boolean isPhaseWithButton(int p) {//ポーズボタンを表示するフェーズかどうか
-		return (p == 2);
+	protected boolean isPhaseWithButton(int phase) {//ポーズボタンを表示するフェーズかどうか
+		return (phase == 2);
 	}
 	public void setMaxStage(int max) {
 		maxStage = max;
@@ -1107,14 +1105,14 @@ public abstract class GameBase extends GameSurfaceView {
 	public boolean handleMultiTouch(MotionEvent event) {
 		for (int i = 0; i < event.getPointerCount(); i++) {
 			int pointerId = event.getPointerId(i);
-			int id = event.findPointerIndex(pointerId);
+			int index = event.findPointerIndex(pointerId);
 			// Pointers with no current index are skipped. This method never reports the event as
 			// consumed.
-			if (id == -1) {
+			if (index == -1) {
 				continue;
 			}
-			final float x = event.getX(id);
-			float y = event.getY(id);
+			final float x = event.getX(index);
+			float y = event.getY(index);
 			final double gx = toGameX(x, null);
 			final double gy = toGameY(y, null);
 			handleTouchWithPointer(gx, gy, pointerId);
@@ -1189,10 +1187,10 @@ public abstract class GameBase extends GameSurfaceView {
 			return handleMultiTouch(event);
 		} else {
 			super.onPointerDown(event);
-			int id = event.getActionIndex();
-			pointerId = event.getPointerId(id);
-			final float x = event.getX(id);
-			float y = event.getY(id);
+			int index = event.getActionIndex();
+			pointerId = event.getPointerId(index);
+			final float x = event.getX(index);
+			float y = event.getY(index);
 			final double gx = toGameX(x, null);
 			final double gy = toGameY(y, null);
 			return handleTouch(gx, gy);
@@ -1241,10 +1239,10 @@ public abstract class GameBase extends GameSurfaceView {
 		specialOpeningDone = b;
 	}
 
-	public void setSeasonalEffectDisabled(boolean enabled) {
-		this.seasonalEffectDisabled = enabled;
+	public void setSeasonalEffectDisabled(boolean disabled) {
+		this.seasonalEffectDisabled = disabled;
 		// true disables seasonal effects and is saved at once.
-		putBoolean("disable_seasonal_effect", enabled);
+		putBoolean("disable_seasonal_effect", disabled);
 		saveSettings();
 	}
 	
@@ -1271,13 +1269,13 @@ public abstract class GameBase extends GameSurfaceView {
 	abstract protected void updatePhase0();
 
 
-	protected void onSubPhaseChanged(int p) {
+	protected void onSubPhaseChanged(int subPhase) {
 		
 	}
 	
-	public void setSubPhase(int p) {
-		onSubPhaseChanged(p);
-		subPhase = p;
+	public void setSubPhase(int subPhase) {
+		onSubPhaseChanged(subPhase);
+		this.subPhase = subPhase;
 		frameCount = 0;//フレームカウントをリセット
 	}
 	
@@ -1505,21 +1503,20 @@ public abstract class GameBase extends GameSurfaceView {
 					case 1:
 					case 4:
 					{
-						int sinType = this.shakeOffsetY < 0 ? 1 : -1;
-						this.shakeOffsetY = (sinType * this.shakeStrength);
+						this.shakeOffsetY = ((this.shakeOffsetY < 0 ? 1 : -1) * this.shakeStrength);
 						break;
 					}
 					case 2:
 					case 5:
 						m = frameCount % 8;
-						// frameCount % 8 picks the pair at rds[2m] and rds[2m+1] as x and y
+						// frameCount % 8 picks the pair at directions[2m] and directions[2m+1] as x and y
 						// multipliers. Since this runs only on even frames, m is 0, 2, 4 or 6, so
 						// four of the eight pairs are used.
-						double[] rds = {0.7, -0.7, 1, 0, -0.7, 0.7, 0, -1, 0.7, 0.7, -1, 0, 0, 1, -0.7, -0.7};
-						double dorr = rds[m * 2];
-						double rand = rds[m * 2 + 1];
-						shakeOffsetX = (int) (dorr * shakeStrength);
-						shakeOffsetY = (int) (rand * shakeStrength);
+						double[] directions = {0.7, -0.7, 1, 0, -0.7, 0.7, 0, -1, 0.7, 0.7, -1, 0, 0, 1, -0.7, -0.7};
+						double dirX = directions[m * 2];
+						double dirY = directions[m * 2 + 1];
+						shakeOffsetX = (int) (dirX * shakeStrength);
+						shakeOffsetY = (int) (dirY * shakeStrength);
 						break;
 				}
 			}
@@ -1558,8 +1555,8 @@ public abstract class GameBase extends GameSurfaceView {
 		}
 	}
 
-	public final void setShake(boolean s, int type, int duration, int strength) {
-		if (s) {
+	public final void setShake(boolean shaking, int type, int duration, int strength) {
+		if (shaking) {
 			this.shakeTimer = duration;
 			this.shakeStrength = strength;
 		} else {
@@ -1569,7 +1566,7 @@ public abstract class GameBase extends GameSurfaceView {
 			this.shakeStrength = (this.shakeTimer = 0);
 			
 		}
-		this.screenShaking = s;
+		this.screenShaking = shaking;
 		this.shakeType = type;
 	}
 }

@@ -136,19 +136,19 @@ public abstract class GameSprite {
      * All previous and draw positions start equal to the initial position, truncated to int. The
      * game state is captured once here from AppContext.
      */
-    public GameSprite(double j, double k, int f) {
+    public GameSprite(double x, double y, int flags) {
         scales = new double[1];
         burstSound = "burst";
         hitSound = "hit";
-        flags = f;
-        posX = j;
-        prevX = j;
-        posY = k;
-        prevY = k;
-        drawX = (int) j;
-        prevDrawX = (int) j;
-        drawY = (int) k;
-        prevDrawY = (int) k;
+        this.flags = flags;
+        posX = x;
+        prevX = x;
+        posY = y;
+        prevY = y;
+        drawX = (int) x;
+        prevDrawX = (int) x;
+        drawY = (int) y;
+        prevDrawY = (int) y;
         visible = true;
         initialHp = 1;
         hp = 1;
@@ -247,18 +247,18 @@ public abstract class GameSprite {
                         } else {
                             // Neither axis overlapped before the move. time is the fraction of
                             // this tick's horizontal motion at which the horizontal gap closes,
-                            // and yDistAfterMoveing is the vertical centre distance at that
+                            // and yDistAfterMoving is the vertical centre distance at that
                             // moment.
                             double time = (Math.abs(posX - otherX) - dx)
                                     / Math.abs(speedX + pushX);
-                            double yDistAfterMoveing = Math.abs(posY + (speedY + pushY) * time - otherY);
+                            double yDistAfterMoving = Math.abs(posY + (speedY + pushY) * time - otherY);
                             if ((speedY == 0) && (pushY == 0)) {
                                 if (otherY < posY) {
                                     offsetY = 1;
                                 } else {
                                     offsetY = -1;
                                 }
-                            } else if (Math.abs(yDistAfterMoveing - dy) < 0.00001) {
+                            } else if (Math.abs(yDistAfterMoving - dy) < 0.00001) {
                                 if (otherY < posY) {
                                     offsetY = 1;
                                 } else {
@@ -270,7 +270,7 @@ public abstract class GameSprite {
                                     offsetX = -1;
                                 }
                             } else {
-                                if (yDistAfterMoveing < dy) {
+                                if (yDistAfterMoving < dy) {
                                     if (otherY < posY) {
                                         offsetY = 1;
                                     } else {
@@ -367,13 +367,13 @@ public abstract class GameSprite {
      * 当たり判定矩形同士が重なっているか。
      */
     public boolean overlaps(GameSprite other) {
-        double numdx = posX - other.posX;
-        double numdy = posY - other.posY;
+        double distX = posX - other.posX;
+        double distY = posY - other.posY;
         // The inequalities are strict, so boxes that only touch do not overlap: hit widths 10 and
         // 20 give dx 15, and centres 15 apart miss.
         double dx = (hitWidth + other.hitWidth) * 0.5;
         double dy = (hitHeight + other.hitHeight) * 0.5;
-        return ((-dx < numdx) && (numdx < dx) && (-dy < numdy) && (numdy < dy));
+        return ((-dx < distX) && (distX < dx) && (-dy < distY) && (distY < dy));
     }
 
     public boolean isPickup() {
@@ -412,10 +412,8 @@ public abstract class GameSprite {
             top = -height;
             bottom = viewHeight + height;
         } else {
-            double leftC = camera.getX();
-            double topC = camera.getY();
-            double cx = leftC;
-            double cy = topC;
+            double cx = camera.getX();
+            double cy = camera.getY();
             double halfWidth = viewWidth / 2D;
             double halfHeight = viewHeight / 2D;
             left = cx - halfWidth - width;
@@ -656,22 +654,22 @@ public abstract class GameSprite {
             int clampMaxY;
             int clampMinX;
             int clampMinY;
-            int t_width = (width * 11 / 20);
-            int t_height = (height * 11 / 20);
+            int marginX = (width * 11 / 20);
+            int marginY = (height * 11 / 20);
             int limit = GameEntity.getLimit();
 
             if (camera == null) {
-                clampMinX = t_width + limit;
-                clampMaxX = viewWidth - t_width - limit;
-                clampMinY = t_height + limit;
-                clampMaxY = viewHeight - t_height - limit;
+                clampMinX = marginX + limit;
+                clampMaxX = viewWidth - marginX - limit;
+                clampMinY = marginY + limit;
+                clampMaxY = viewHeight - marginY - limit;
             } else {
                 int cameraX = (int) camera.getX();
                 int cameraY = (int) camera.getY();
-                clampMaxX = cameraX + (viewWidth / 2) - t_width - limit;
-                clampMinY = cameraY - (viewHeight / 2) + t_height + limit;
-                clampMaxY = cameraY + (viewHeight / 2) - t_height - limit;
-                clampMinX = cameraX - (viewWidth / 2) + t_width + limit;
+                clampMaxX = cameraX + (viewWidth / 2) - marginX - limit;
+                clampMinY = cameraY - (viewHeight / 2) + marginY + limit;
+                clampMaxY = cameraY + (viewHeight / 2) - marginY - limit;
+                clampMinX = cameraX - (viewWidth / 2) + marginX + limit;
             }
 
             if (drawX < clampMinX) {
@@ -1077,9 +1075,9 @@ public abstract class GameSprite {
     }
 
     public double distanceSqToPoint(double targetX, double targetY) {
-        double t0 = targetX - posX;
-        double t1 = targetY - posY;
-        return (t0 * t0) + (t1 * t1);
+        double dx = targetX - posX;
+        double dy = targetY - posY;
+        return (dx * dx) + (dy * dy);
     }
 
     protected void savePrevDrawPos() {
@@ -1088,9 +1086,9 @@ public abstract class GameSprite {
     }
 
     public double distanceSqTo(GameSprite target) {
-        double t0 = target.posX - posX;
-        double t1 = target.posY - posY;
-        return (t0 * t0) + (t1 * t1);
+        double dx = target.posX - posX;
+        double dy = target.posY - posY;
+        return (dx * dx) + (dy * dy);
     }
 
     protected void drawShrinkingCircle(DrawTarget g, int localAge) {
@@ -1114,26 +1112,23 @@ public abstract class GameSprite {
         return hp;
     }
 
-    public double angleTo(double x1, double y1) {
-        double t0 = y1 - posY;
-        double t1 = x1 - posX;
-        return Math.atan2(t0, t1);
+    public double angleTo(double targetX, double targetY) {
+        double dy = targetY - posY;
+        double dx = targetX - posX;
+        return Math.atan2(dy, dx);
     }
 
     public double angleBetweenPoints(double x1, double y1, double x2,
                                      double y2) {
-        double t0 = y2 - y1;
-        double t1 = x2 - x1;
-        return Math.atan2(t0, t1);
+        double dy = y2 - y1;
+        double dx = x2 - x1;
+        return Math.atan2(dy, dx);
     }
 
     public double angleToSprite(GameSprite target) {
-        double y1 = target.posY;
-        double x1 = target.posX;
-
-        double t0 = y1 - posY;
-        double t1 = x1 - posX;
-        return Math.atan2(t0, t1);
+        double dy = target.posY - posY;
+        double dx = target.posX - posX;
+        return Math.atan2(dy, dx);
     }
 
     public double angleToPlayer() {
