@@ -38,7 +38,7 @@ public class MainScene extends SoundOptions {
   private boolean releasePending;
   // Whether the press that the next release ends began on back while the donation list showed it.
   private boolean backPressed;
-  private boolean returnToTitlePending;
+  private boolean startPending;
   private double wobbleAngle;
   private double zoomScale;
   // components
@@ -54,7 +54,7 @@ public class MainScene extends SoundOptions {
   private TextLabel backButton;
   private TextLabel settingsButton;
   private TextLabel helpButton;
-  private HelpScene optionsView;
+  private HelpScene helpView;
   private app.store.StoreScene donationView;
 
   public MainScene() {
@@ -170,7 +170,7 @@ public class MainScene extends SoundOptions {
         if (100 < stateTimer) {
           // Fade to white from tick 101. Tick 200 gives alpha 150, and the clamp holds 255 from
           // tick 270 on.
-          var alpha = MathUtil.toInt((double)((double)(stateTimer - 100) * 1.5));
+          var alpha = MathUtil.toInt((stateTimer - 100) * 1.5);
           if (255 < alpha) {
             alpha = 255;
           }
@@ -213,7 +213,7 @@ public class MainScene extends SoundOptions {
     // in state 1, back only in 3, 5 or 6.
     GameObject.layoutRow(width / 2, 430, 15, settingsButton, helpButton, donationButton);
     settingsScene.layout();
-    optionsView.layout();
+    helpView.layout();
     donationView.layout();
   }
 
@@ -227,8 +227,8 @@ public class MainScene extends SoundOptions {
     if (null != settingsScene) {
       settingsScene.onResize(x, y);
     }
-    if (null != optionsView) {
-      optionsView.onResize(x, y);
+    if (null != helpView) {
+      helpView.onResize(x, y);
     }
   }
 
@@ -272,7 +272,7 @@ public class MainScene extends SoundOptions {
               changeState(1);
               gameView.playItemSetSound();
             } else {
-              optionsView.onTouchUp(x, y, 0);
+              helpView.onTouchUp(x, y, 0);
             }
             break;
           case 6:
@@ -290,9 +290,9 @@ public class MainScene extends SoundOptions {
       releasePending = false;
     }
     // Set by the start button in onTouchUp; it leads to the stage sequence.
-    if (returnToTitlePending) {
+    if (startPending) {
       changeState(2);
-      returnToTitlePending = false;
+      startPending = false;
     }
   }
 
@@ -304,7 +304,7 @@ public class MainScene extends SoundOptions {
   public void updateChildren() {
     titleView.updateChildren();
     settingsScene.updateChildren();
-    optionsView.updateChildren();
+    helpView.updateChildren();
     donationView.updateChildren();
     super.updateChildren();
   }
@@ -333,7 +333,7 @@ public class MainScene extends SoundOptions {
       case 1:
         // Only flagged here; the state change happens in processTouch on the next update.
         if (startButton.contains(x, y)) {
-          returnToTitlePending = true;
+          startPending = true;
         }
         break;
       case 2:
@@ -386,7 +386,7 @@ public class MainScene extends SoundOptions {
     addControl(skipButton);
     titleView = new SplashScene();
     settingsScene = new SettingsScene();
-    optionsView = new HelpScene();
+    helpView = new HelpScene();
     int[] blocks = {
         ImageIds.imageLowerQ, ImageIds.imageLowerV, ImageIds.imageLowerS, ImageIds.imageLowerR, ImageIds.imageLowerT,
         ImageIds.imageLowerU};
@@ -425,7 +425,7 @@ public class MainScene extends SoundOptions {
         drawBackground(g);
         break;
       case 5:
-        optionsView.drawScene(g);
+        helpView.drawScene(g);
         break;
       case 6:
         donationView.drawScene(g);
@@ -473,8 +473,8 @@ public class MainScene extends SoundOptions {
             if (stateTimer == 30) {
               gameView.playBgm("den_long");
             }
-            int t2 = stateTimer;
-            if (t2 % 15 == 0) {
+            int tick = stateTimer;
+            if (tick % 15 == 0) {
               // Every 15 ticks the sway grows by PI/20. After ten steps it reaches PI/2 and is
               // pinned just under it.
               wobbleAngle += (Math.PI / 20);
@@ -484,9 +484,9 @@ public class MainScene extends SoundOptions {
             }
             // After tick 50 the facing cycles every 60 ticks through 4, 8, 1, 2, 15 ticks each.
             // Tick 80 gives (80-50)%60 = 30, d = 2, direction 1.
-            if (50 < t2) {
-              t2 = (t2 - 50) % 60;
-              int d = MathUtil.toInt(t2 / 15);
+            if (50 < tick) {
+              tick = (tick - 50) % 60;
+              int d = MathUtil.toInt(tick / 15);
               switch (d) {
                 case 0:
                   player.setDirection(4);
@@ -507,13 +507,13 @@ public class MainScene extends SoundOptions {
             }
             break;
           case 2:
-            t2 = stateTimer;
-            if (150 <= t2 && t2 < 180) {
+            tick = stateTimer;
+            if (150 <= tick && tick < 180) {
               // Zoom eases from 3 at tick 150 toward 1. Tick 165 gives 3 - 15*2/30 = 2.
-              zoomScale = 3 - (double)(t2 - 150) * 2 / 30;
+              zoomScale = 3 - (double)(tick - 150) * 2 / 30;
             }
             // Set to exactly 1 here, since the last eased tick, 179, leaves about 1.07.
-            if (t2 == 180) {
+            if (tick == 180) {
               zoomScale = 1;
               gameView.playBgm("den");
             }
@@ -549,7 +549,7 @@ public class MainScene extends SoundOptions {
         }
         break;
       case 5:
-        optionsView.updateScene();
+        helpView.updateScene();
         break;
       case 6:
         donationView.updateScene();
@@ -583,7 +583,7 @@ public class MainScene extends SoundOptions {
     skipButton.setActive(state == 2);
     titleView.setActive(state == 0);
     settingsScene.setActive(state == 3);
-    optionsView.setActive(state == 5);
+    helpView.setActive(state == 5);
     donationView.setActive(state == 6);
     layout();
     switch (state) {
