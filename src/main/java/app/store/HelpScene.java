@@ -56,18 +56,18 @@ public class HelpScene extends SoundOptions  {
         int buttonWidth = materialListButton.getWidth();
         // Two centered columns with a 20 px gap. Width 800 and button width 150 give x 240 and
         // 410.
-        int x1 = drawWidth / 2 - buttonWidth - 10;
-        int targetY = AppContext.getTopMargin();
+        int leftX = drawWidth / 2 - buttonWidth - 10;
+        int topMargin = AppContext.getTopMargin();
         // Rows 60 px apart, starting 110 px below the top margin.
-        materialListButton.setPosition(x1, targetY + 20 + 90);
-        faqButton.setPosition(x1 + buttonWidth + 20, materialListButton.getCenterY());
-        otherGamesButton.setPosition(x1, targetY + 20 + 90 + 60);
-        translationButton.setPosition(x1 + buttonWidth + 20, otherGamesButton.getCenterY());
-        privacyButton.setPosition(x1, targetY + 20 + 90 + 120);
-        supportButton.setPosition(x1 + buttonWidth + 20, privacyButton.getCenterY());
+        materialListButton.setPosition(leftX, topMargin + 20 + 90);
+        faqButton.setPosition(leftX + buttonWidth + 20, materialListButton.getCenterY());
+        otherGamesButton.setPosition(leftX, topMargin + 20 + 90 + 60);
+        translationButton.setPosition(leftX + buttonWidth + 20, otherGamesButton.getCenterY());
+        privacyButton.setPosition(leftX, topMargin + 20 + 90 + 120);
+        supportButton.setPosition(leftX + buttonWidth + 20, privacyButton.getCenterY());
 
         // Fixed y 370; drawScene() stacks the explanation lines just above this value.
-        errorReportButton.setPosition(x1, 370);
+        errorReportButton.setPosition(leftX, 370);
     }
 
     @Override

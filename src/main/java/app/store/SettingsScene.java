@@ -214,18 +214,18 @@ public class SettingsScene extends SoundOptions {
 
         {
             RadioGroup group = new RadioGroup();
-            String[] suppoertedLangs = AppContext.getGame().getSupportedLangs();
-            langButtons = new RadioButton[suppoertedLangs.length];
+            String[] supportedLangs = AppContext.getGame().getSupportedLangs();
+            langButtons = new RadioButton[supportedLangs.length];
             FontSpec langFont = new FontSpec(18);
             String selectedLang = currentLang();
             for (int i = 0; i < langButtons.length; i++) {
                 langButtons[i] = new RadioButton(
-                        strings.get("lang_" + suppoertedLangs[i]),
+                        strings.get("lang_" + supportedLangs[i]),
                         0, 0, false, langFont);
                 langButtons[i].setVisible(false);
                 // If no supported code matches the current language, no button starts checked.
-                langButtons[i].setChecked(selectedLang.equals(suppoertedLangs[i]));
-                langButtons[i].setValue(suppoertedLangs[i]);
+                langButtons[i].setChecked(selectedLang.equals(supportedLangs[i]));
+                langButtons[i].setValue(supportedLangs[i]);
                 langButtons[i].setColors(RgbColor.WHITE, RgbColor.GRAY);
                 group.add(langButtons[i]);
                 addControl(langButtons[i]);
