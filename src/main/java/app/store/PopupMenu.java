@@ -9,7 +9,7 @@ import jp.ne.valrevex.util.andr_applet.RgbColor;
 import jp.ne.valrevex.util.andr_applet.game.TextLabel;
 
 /**
- * Panel made of a button, a title, a description, a list of value strings and an optional child
+ * Panel made of a button, a title, a price, a list of value strings and an optional child
  * actor. setup() must run before any method that touches button, since button stays null until
  * then.
  */
@@ -25,7 +25,7 @@ class PopupMenu {
     private FontSpec titleFont;
     private FontSpec valueFont;
     private String title;
-    private String description;
+    private String price;
     private GameObjectList items;
     private boolean enabled = true;
     private GameActor child;
@@ -100,7 +100,7 @@ class PopupMenu {
             int childY = y + 24 + 5 + 14 * items.size();
             child.setY(childY);
         }
-        g2d.drawString(description, x + 70, y - 20);
+        g2d.drawString(price, x + 70, y - 20);
 
         g2d.translate(originX, originY);
     }
@@ -122,7 +122,7 @@ class PopupMenu {
         g2d.restore();
     }
 
-    public void setButtonEnabled(boolean b) {
+    public void setButtonPressed(boolean b) {
         button.setPressed(b);
     }
 
@@ -143,7 +143,7 @@ class PopupMenu {
         offsetY = y;
     }
 
-    public void setChildVisible(boolean b) {
+    public void setChildEnabled(boolean b) {
         if (child != null) {
             child.setEnabled(b);
         }
@@ -171,14 +171,14 @@ class PopupMenu {
     }
 
     public void setup(AnimationFrame buttonFrame,
-                      String title, String description,
+                      String title, String price,
                       GameObjectList valueList,
                       GameActor child) {
         button = new TextLabel(buttonFrame);
         button.setPadding(30, 5);
         button.setVisible(true);
         this.title = title;
-        this.description = description;
+        this.price = price;
         items = valueList;
         this.child = child;
     }

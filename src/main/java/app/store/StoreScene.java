@@ -316,8 +316,8 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 		scrolling = false;
 		for (int i = itemViews.size() - 1; 0 <= i; i--) {
 			PopupMenu itemView = (PopupMenu) itemViews.get(i);
-			itemView.setButtonEnabled(false);
-			itemView.setChildVisible(false);
+			itemView.setButtonPressed(false);
+			itemView.setChildEnabled(false);
 		}
 		return false;
 	}
