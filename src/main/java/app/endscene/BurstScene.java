@@ -22,8 +22,8 @@ import jp.ne.valrevex.util.andr_applet.game.BorderedPanel;
 
 public class BurstScene extends SoundOptions {
 
-    private Creature[] particles;
-    private BorderedPanel[] objects;
+    private Creature[] creatures;
+    private BorderedPanel[] buttons;
     private Player ground;
     private AnimationFrame grid;
     private AnimationFrame tileGrid;
@@ -34,7 +34,7 @@ public class BurstScene extends SoundOptions {
 
     public BurstScene(BorderedPanel[] buttons) {
         baseY = 100;
-        objects = buttons;
+        this.buttons = buttons;
         ground = new Player();
         // The ground sprite stands 30 units above baseY.
         ground.setPosition(0.0, baseY - 30);
@@ -46,9 +46,9 @@ public class BurstScene extends SoundOptions {
 
     @Override
     public boolean touchDown(double x, double y, int pointerId) {
-        for (int i = 0; i < objects.length; i++) {
-            if (objects[i].contains(x, y)) {
-                objects[i].click();
+        for (int i = 0; i < buttons.length; i++) {
+            if (buttons[i].contains(x, y)) {
+                buttons[i].click();
                 break;
             }
         }
@@ -58,13 +58,13 @@ public class BurstScene extends SoundOptions {
     @Override
     protected void initialize() {
         // Creature 配置
-        particles = new Creature[20];
+        creatures = new Creature[20];
         angles = new double[20];
         spins = new double[20];
-        InputState state = AppContext.getRandom();
+        InputState random = AppContext.getRandom();
         for (int i = 0; i < 20; i++) {
             Creature creature = null;
-            switch (state.nextInt(4)) {
+            switch (random.nextInt(4)) {
                 case 0:
                     creature = new Horse();
                     break;
@@ -79,13 +79,13 @@ public class BurstScene extends SoundOptions {
                     break;
             }
             // Creatures start within ±240 horizontally and 40 to 300 units above baseY.
-            int x = state.nextRange(-240, 240);
-            int y = -state.nextRange(40, 300) + baseY;
+            int x = random.nextRange(-240, 240);
+            int y = -random.nextRange(40, 300) + baseY;
             creature.flee();
             creature.setPosition(x, y);
-            particles[i] = creature;
-            angles[i] = state.nextInt(360) * Math.PI / 180;
-            spins[i] = state.nextRange(-20, 20) / 100.0;
+            creatures[i] = creature;
+            angles[i] = random.nextInt(360) * Math.PI / 180;
+            spins[i] = random.nextRange(-20, 20) / 100.0;
         }
         setPhase(0);
     }
@@ -121,13 +121,13 @@ public class BurstScene extends SoundOptions {
                 // Creatures stay hidden until the burst at frame 20. Before that, a shade block
                 // marks the spot they fly out of.
                 if (20 <= frameCount) {
-                    for (int i = 0; i < particles.length; i++) {
-                        Creature obj = particles[i];
+                    for (int i = 0; i < creatures.length; i++) {
+                        Creature creature = creatures[i];
                         // Save and restore keep each creature's rotation from leaking into the
                         // next draw.
                         g.save();
-                        g.rotate(angles[i], obj.getPosX(), obj.getPosY());
-                        obj.draw(g);
+                        g.rotate(angles[i], creature.getPosX(), creature.getPosY());
+                        creature.draw(g);
                         g.restore();
                     }
                 } else {
@@ -166,24 +166,24 @@ public class BurstScene extends SoundOptions {
                 ground.setScale(2 + frameCount / 3 - MathUtil.toInt(frameCount / 10) * 2);
                 // Creatures move only from frame 21, after the burst has given them velocities.
                 if (20 < frameCount) {
-                    for (int i = 0; i < particles.length; i++) {
+                    for (int i = 0; i < creatures.length; i++) {
                         angles[i] += spins[i];
-                        particles[i].advancePosition();
+                        creatures[i].advancePosition();
                     }
                 }
 
                 // 爆発
                 if (frameCount == 20) {
                     AppContext.getApplet().playSound("burst");
-                    InputState state = AppContext.getRandom();
-                    for (int i = 0; i < particles.length; i++) {
+                    InputState random = AppContext.getRandom();
+                    for (int i = 0; i < creatures.length; i++) {
                         // Adding π points each creature away from the ground sprite.
-                        double dir = particles[i].angleToSprite(ground) + Math.PI;
+                        double dir = creatures[i].angleToSprite(ground) + Math.PI;
                         // Speed is one of 10, 20, 30, 40 or 50.
-                        int speed = 10 + state.nextInt(5) * 10;
+                        int speed = 10 + random.nextInt(5) * 10;
                         // The vertical component is forced negative, so every creature flies
                         // upward whatever its angle.
-                        particles[i].setSpeed(speed * Math.cos(dir), -Math.abs(speed * Math.sin(dir)));
+                        creatures[i].setSpeed(speed * Math.cos(dir), -Math.abs(speed * Math.sin(dir)));
                     }
                 }
                 else if (frameCount == 120) {
@@ -199,8 +199,8 @@ public class BurstScene extends SoundOptions {
                 }
                 if (frameCount == 120) {
                     // Buttons and the closing sound come once, when phase 1 reaches frame 120.
-                    for (int i = 0; i < objects.length; i++) {
-                        objects[i].setVisible(true);
+                    for (int i = 0; i < buttons.length; i++) {
+                        buttons[i].setVisible(true);
                     }
                     AppContext.getApplet().playSound("gaan");
                 }
@@ -213,7 +213,7 @@ public class BurstScene extends SoundOptions {
         switch (phase) {
             case 0:
                 // 地面の行列
-                InputState state = AppContext.getRandom();
+                InputState random = AppContext.getRandom();
                 // A 21 by 20 grid of 26×50 blocks. px runs from -260 to 260, covering the same
                 // 520-wide area as the tower drawn in EndlessScene.
                 int col_max = MathUtil.toInt(20.0) + 1;
@@ -226,14 +226,14 @@ public class BurstScene extends SoundOptions {
                         int py = -1000 + 50 * j + baseY;
                         // Each block flies outward along the ray from the origin through its own
                         // position.
-                        double dir = Math.atan2(py, px) + state.nextRange(-3, 3) / 50.0;
+                        double dir = Math.atan2(py, px) + random.nextRange(-3, 3) / 50.0;
                         // The 0.01 keeps the first term finite at the origin. At i = 10 and j = 18
                         // (px = 0, py = 0) it adds 1000; elsewhere it is nearly zero.
-                        double speed = 10.0 / (0.01 + px * px + py * py) + 3.0 + state.nextRange(-3, 3);
+                        double speed = 10.0 / (0.01 + px * px + py * py) + 3.0 + random.nextRange(-3, 3);
                         // py + 25 centres the 50-high block on its row. The flag is true in
                         // columns 2, 6, 10, … and on odd rows.
-                        Particle brother = new Particle(px, py + 25, 26, 50, speed * Math.cos(dir), speed * Math.sin(dir), (i + 2) % 4 == 0 && (j + 1) % 2 == 0, 20);
-                        flock.add(brother);
+                        Particle block = new Particle(px, py + 25, 26, 50, speed * Math.cos(dir), speed * Math.sin(dir), (i + 2) % 4 == 0 && (j + 1) % 2 == 0, 20);
+                        flock.add(block);
                     }
                 }
                 break;
