@@ -21,14 +21,14 @@ import jp.ne.valrevex.util.andr_applet.game.BorderedPanel;
 
 public class EndlessScene extends SoundOptions {
 
-    private Creature[] pieces;
-    private BorderedPanel[] sprites;
+    private Creature[] creatures;
+    private BorderedPanel[] buttons;
     private Player ground;
     private AnimationFrame grid;
     private double scale;
 
     public EndlessScene(BorderedPanel[] buttons) {
-        sprites = buttons;
+        this.buttons = buttons;
         scale = 1.5;
         ground = new Player();
         grid = new AnimationFrame(ImageIds.groundTile);
@@ -39,9 +39,9 @@ public class EndlessScene extends SoundOptions {
     public boolean touchDown(double x, double y, int pointerId) {
         // Only the first button containing the point is clicked. The touch is always reported as
         // handled.
-        for (int i = 0; i < sprites.length; i++) {
-            if (sprites[i].contains(x, y)) {
-                sprites[i].click();
+        for (int i = 0; i < buttons.length; i++) {
+            if (buttons[i].contains(x, y)) {
+                buttons[i].click();
                 break;
             }
         }
@@ -51,12 +51,12 @@ public class EndlessScene extends SoundOptions {
     @Override
     protected void initialize() {
         // Creature 配置
-        pieces = new Creature[50];
-        InputState state = AppContext.getRandom();
+        creatures = new Creature[50];
+        InputState random = AppContext.getRandom();
 
         for (int i = 0; i < 50; i++) {
             Creature creature = null;
-            switch (state.nextInt(4)) {
+            switch (random.nextInt(4)) {
                 case 0:
                     creature = new Horse();
                     break;
@@ -70,24 +70,24 @@ public class EndlessScene extends SoundOptions {
                     creature = new Tiger();
                     break;
             }
-            double x = state.nextRange(-900, 900);
+            double x = random.nextRange(-900, 900);
             // Spawn y sits on a cosine hill. At x = 0 it adds 350, and at x = ±900 cos(π/2) = 0
             // adds nothing.
-            double y = state.nextRange(-50, 300) + 350 * Math.cos(Math.PI * x / 1800.0);
+            double y = random.nextRange(-50, 300) + 350 * Math.cos(Math.PI * x / 1800.0);
             creature.setPosition(x, y);
-            pieces[i] = creature;
+            creatures[i] = creature;
         }
         // Bubble sort by draw Y, largest first. Each pass settles the last unsorted slot, so the
         // bound shrinks.
-        int last = pieces.length - 1;
+        int last = creatures.length - 1;
         boolean isChanged = true;
         while (isChanged) {
             isChanged = false;
             for (int i = 0; i < last; i++) {
-                if (pieces[i].getDrawY() < pieces[i + 1].getDrawY()) {
-                    Creature temp = pieces[i];
-                    pieces[i] = pieces[i + 1];
-                    pieces[i + 1] = temp;
+                if (creatures[i].getDrawY() < creatures[i + 1].getDrawY()) {
+                    Creature temp = creatures[i];
+                    creatures[i] = creatures[i + 1];
+                    creatures[i + 1] = temp;
                     isChanged = true;
                 }
             }
@@ -101,13 +101,13 @@ public class EndlessScene extends SoundOptions {
 
         int piv_x = AppContext.getApplet().getDrawWidth() / 2;
         int piv_y = AppContext.getApplet().getDrawHeight() / 2;
-        g.translate((double) piv_x, (double) piv_y);
+        g.translate(piv_x, piv_y);
         g.scale(scale, scale);
 
         // Dividing by scale gives the screen half-size in scaled units. For example, width 800 and
         // scale 1.5 give piv_x 400 and cx 267.
-        int cx = MathUtil.toInt((double) piv_x / scale);
-        int cy = MathUtil.toInt((double) piv_y / scale);
+        int cx = MathUtil.toInt(piv_x / scale);
+        int cy = MathUtil.toInt(piv_y / scale);
         g.setColor(new RgbColor(255, 150, 0));
         int rx = -cx;
         int ry = -cy;
@@ -141,8 +141,8 @@ public class EndlessScene extends SoundOptions {
 
         // Drawing runs from the end of the sorted array, so smaller-Y creatures are drawn first
         // and nearer ones overlap them.
-        for (int i = pieces.length - 1; i >= 0; i--) {
-            pieces[i].draw(g);
+        for (int i = creatures.length - 1; i >= 0; i--) {
+            creatures[i].draw(g);
         }
         g.restore();
 
@@ -166,8 +166,8 @@ public class EndlessScene extends SoundOptions {
             AppContext.getApplet().getBgmPlayer().play("ending", true);
         }
         else if (frameCount == 1000) {
-            for (int i = 0; i < sprites.length; i++) {
-                sprites[i].setVisible(true);
+            for (int i = 0; i < buttons.length; i++) {
+                buttons[i].setVisible(true);
             }
         }
 
