@@ -34,7 +34,7 @@ public class EndingScene extends SoundOptions
   private TextSprite staffTexts[];
   private Player hero;
   private Helper sprites[];
-  private Creature effects[];
+  private Creature creatures[];
   private GameActor skipButton;
   private final int STATE_START = 0;
   private final int STATE_PLAY = 1;
@@ -62,19 +62,19 @@ public class EndingScene extends SoundOptions
   }
 
   // Hops the sprite and turns it to a new facing every 20 frames.
-  private final void scrollSprite(final GameCharacter sprite, final int frame, double forwardSpeed,
+  private final void hopSprite(final GameCharacter sprite, final int frame, double launchSpeed,
                                   final boolean isForward)
   {
     final double speedY = sprite.getSpeedY();
-    // forwardSpeed is the negative launch speed. While the sprite falls no faster than its
+    // launchSpeed is negative, upward. While the sprite falls no faster than its
     // magnitude minus 1, speed Y grows by 1 per frame, so -11 climbs to 11 over 22 frames. Past
     // that point the hop ends: a forward sprite relaunches, any other stops.
-    if (-forwardSpeed - 1 < speedY) {
+    if (-launchSpeed - 1 < speedY) {
       if (!isForward) {
-        forwardSpeed = 0;
+        launchSpeed = 0;
       }
     } else {
-      forwardSpeed = speedY + 1;
+      launchSpeed = speedY + 1;
     }
     int direction = sprite.getDirection();
     final int dir = frame % 80;
@@ -93,7 +93,7 @@ public class EndingScene extends SoundOptions
         }
       }
     }
-    sprite.setSpeedY(forwardSpeed);
+    sprite.setSpeedY(launchSpeed);
     sprite.setDirection(direction);
   }
 
@@ -102,7 +102,7 @@ public class EndingScene extends SoundOptions
    * draw height. The camera point is the screen centre (see drawScene), so that is half a screen
    * below the bottom edge. Helpers stop together with the hero.
    */
-  private final void restartIfOutOfView()
+  private final void moveUntilOutOfView()
   {
     final ZooSurvivorGame game = (ZooSurvivorGame)AppContext.getGame();
     final int height = game.getDrawHeight();
@@ -232,7 +232,7 @@ public class EndingScene extends SoundOptions
             sprites[num - 1].setPosY(670);
           }
         }
-        scrollSprite(sprites[num], scriptFrame, -11, false);
+        hopSprite(sprites[num], scriptFrame, -11, false);
       } else {
         // Hero's big hop: -22 rises by 1 per frame and reaches 21 after 43 frames, so scriptFrame
         // 131 = 88 + 43 lands him and resets Y to 670.
@@ -251,7 +251,7 @@ public class EndingScene extends SoundOptions
           }
         }
         if (scriptFrame < 131) {
-          scrollSprite(hero, scriptFrame, -22, false);
+          hopSprite(hero, scriptFrame, -22, false);
         }
       }
     }
@@ -353,10 +353,10 @@ public class EndingScene extends SoundOptions
     // During the three hopping passes everyone bounces continuously, because isForward relaunches
     // each hop.
     if (820 <= frame && frame < 1340) {
-      scrollSprite(hero, frame, -11, true);
+      hopSprite(hero, frame, -11, true);
       for (int j = 0; j < sprites.length; j++) {
         if (sprites[j] != null) {
-          scrollSprite(sprites[j], frame, -11, true);
+          hopSprite(sprites[j], frame, -11, true);
         }
       }
     }
@@ -444,7 +444,7 @@ public class EndingScene extends SoundOptions
   protected void initScene()
   {
     staffTexts = new TextSprite[5];
-    effects = new Creature[2];
+    creatures = new Creature[2];
     sprites = new Helper[4];
     // Hidden at first; runIntroScript reveals it at frame 190.
     skipButton = new LabelButton(AppContext.getMessages().getString("skip"));
@@ -463,13 +463,13 @@ public class EndingScene extends SoundOptions
     // is in world coordinates.
     final int offX = MathUtil.round(game.getDrawWidth() / 2 - camera.getX());
     final int offY = MathUtil.round(game.getDrawHeight() / 2 - camera.getY());
-    final int width = game.getDrawWidth() / 2;
-    final int height = game.getDrawHeight() / 2;
+    final int halfWidth = game.getDrawWidth() / 2;
+    final int halfHeight = game.getDrawHeight() / 2;
     g.save();
     g.translate(offX, offY);
     game.getMap().onPaint(g, 0);
-    for (int i = 0; i < effects.length; i++) {
-      effects[i].draw(g);
+    for (int i = 0; i < creatures.length; i++) {
+      creatures[i].draw(g);
     }
     hero.draw(g);
     if (state == STATE_START) {
@@ -503,7 +503,7 @@ public class EndingScene extends SoundOptions
         alpha = 0;
       }
       g.setColor(new RgbColor(255, 255, 255, alpha));
-      g.fillRect(0, 0, width * 2, height * 2);
+      g.fillRect(0, 0, halfWidth * 2, halfHeight * 2);
     } else {
       if (state == STATE_END) {
         g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 40));
@@ -524,7 +524,7 @@ public class EndingScene extends SoundOptions
         runStaffScript();
       } else {
         if (state == STATE_END) {
-          restartIfOutOfView();
+          moveUntilOutOfView();
         }
       }
     }
@@ -554,8 +554,8 @@ public class EndingScene extends SoundOptions
       AppContext.getGame().getViewCamera().moveTo(hero.getDrawX(), hero.getDrawY());
       AppContext.getGame().getMap().onLevelChanged(-1);
       hero.setPosY(670);
-      effects[0] = new Tiger(13, 10, 4);
-      effects[1] = new Wolf(4, 9, 2);
+      creatures[0] = new Tiger(13, 10, 4);
+      creatures[1] = new Wolf(4, 9, 2);
       AppContext.getApplet().getBgmPlayer().play("ending_true", true);
     } else {
       if (newState == STATE_END) {
@@ -564,7 +564,7 @@ public class EndingScene extends SoundOptions
           endingSeen = true;
         }
         // The hero heads off while helpers fan out in four directions at speed 6.
-        // restartIfOutOfView keeps them all moving.
+        // moveUntilOutOfView keeps them all moving.
         hero.setSpeed(0, 6);
         hero.setDirection(4);
         if (sprites[0] != null) {
