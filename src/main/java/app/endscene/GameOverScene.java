@@ -21,7 +21,7 @@ import jp.ne.valrevex.util.andr_applet.game.GameSprite;
 public class GameOverScene extends SoundOptions
 {
   private BorderedPanel buttons[];
-  private Cage target;
+  private Cage cage;
   private int mineCol;
   private int mineRow;
   private double speed;
@@ -33,7 +33,7 @@ public class GameOverScene extends SoundOptions
     super();
     this.buttons = buttons;
     // Parked off the map until state 2 places it.
-    this.target = new Cage(-100, -100);
+    this.cage = new Cage(-100, -100);
     mineCol = ((StageMap)AppContext.getGame().getMap()).getStartX();
     mineRow = ((StageMap)AppContext.getGame().getMap()).getStartY();
     // Pixel centre of the start tile with 48 px tiles; for example, column 3 gives 144 + halfTile.
@@ -154,8 +154,8 @@ public class GameOverScene extends SoundOptions
             if (col == mineCol && row == mineRow) {
               row += 2;
             }
-            target.setTilePosition(col, row);
-            AppContext.getGame().addFrontObject(target);
+            cage.setTilePosition(col, row);
+            AppContext.getGame().addFrontObject(cage);
             AppContext.getGame().stopSound("fall");
             AppContext.getGame().playSound("lock");
           }

@@ -14,14 +14,14 @@ class Particle
   private double velocityX, velocityY;
   private int halfWidth, halfHeight;
   private double angle;
-  private int lifetime;
+  private int delay;
   private int age;
   private double spin;
   private boolean highlighted;
 
   Particle(final double x, final double y, final int width, final int height,
            final double velocityX, final double velocityY,
-           final boolean highlight, final int lifetime)
+           final boolean highlight, final int delay)
   {
     this.x = x;
     this.y = y;
@@ -34,13 +34,13 @@ class Particle
     highlighted = highlight;
     this.angle = 0;
     this.spin = AppContext.getRandom().nextInt( -40, 40) / 50.0;
-    this.lifetime = lifetime;
+    this.delay = delay;
   }
 
   public void update()
   {
-    // Nothing moves until age passes lifetime; after that velocityY gains 0.05 per frame.
-    if (lifetime < ++age) {
+    // Nothing moves until age passes delay; after that velocityY gains 0.05 per frame.
+    if (delay < ++age) {
       x += velocityX;
       y += velocityY;
       velocityY += 0.05;
