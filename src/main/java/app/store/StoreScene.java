@@ -54,7 +54,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 	BillingHelper billing;
 	private String selectSound;
 	String[] skus;
-	private int[] prices;
+	private int[] buttonImages;
 	private String[] texts;
 	private String[] descriptions;
 	boolean[] consumables;	
@@ -63,17 +63,17 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 	private boolean compactLayout;
 	private boolean[] purchasable;
 	
-	public StoreScene(String[] skus, int[] prices, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor parentScene) {
-		this(skus, prices, texts, descriptions, consumables, purchasable, parentScene, false);
+	public StoreScene(String[] skus, int[] buttonImages, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor parentScene) {
+		this(skus, buttonImages, texts, descriptions, consumables, purchasable, parentScene, false);
 	}
 	
-	public StoreScene(String[] skus, int[] prices, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor parentScene, boolean compactLayout) {
-		this (skus, prices, texts, descriptions, consumables, purchasable, null, parentScene, compactLayout);
+	public StoreScene(String[] skus, int[] buttonImages, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor parentScene, boolean compactLayout) {
+		this (skus, buttonImages, texts, descriptions, consumables, purchasable, null, parentScene, compactLayout);
 	}
 
-	public StoreScene(String[] skus, int[] prices, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor[] extraScenes,  GameActor parentScene, boolean compactLayout) {
+	public StoreScene(String[] skus, int[] buttonImages, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor[] extraScenes,  GameActor parentScene, boolean compactLayout) {
 		this.skus = skus;
-		this.prices = prices;
+		this.buttonImages = buttonImages;
 		this.texts = texts;
 		this.descriptions = descriptions;
 		this.consumables = consumables;
@@ -134,7 +134,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 			GameObjectList descriptions = TextWrapper.wrap(item.a(), width - 190 - scrollBarWidth, smallFont);
 			PopupMenu itemView = new PopupMenu();
 			itemView.setFonts(largeFont, smallFont);
-			AnimationFrame animation = new AnimationFrame(prices[i]);
+			AnimationFrame animation = new AnimationFrame(buttonImages[i]);
 			int h = (extraScenes != null && extraScenes[i] != null) ? 60 : 0;
 			int height = 100 + h;
 			itemView.setSize(width - 4, height);
