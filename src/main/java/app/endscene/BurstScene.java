@@ -216,8 +216,8 @@ public class BurstScene extends SoundOptions {
                 InputState random = AppContext.getRandom();
                 // A 21 by 20 grid of 26×50 blocks. px runs from -260 to 260, covering the same
                 // 520-wide area as the tower drawn in EndlessScene.
-                int col_max = MathUtil.toInt(20.0) + 1;
-                int row_max = MathUtil.toInt(20.0);
+                int col_max = 20 + 1;
+                int row_max = 20;
 
                 for (int i = 0; i < col_max; i++) {
                     int px = 26 * i - 260;

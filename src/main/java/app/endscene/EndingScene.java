@@ -174,30 +174,30 @@ public class EndingScene extends SoundOptions
               hero.setPosition(right + 48, 670);
               hero.setSpeed(-6, -11);
               sprites[0] = new Helper(0, 0, null);
-              sprites[0].setPosition(right + MathUtil.round(120), 670);
+              sprites[0].setPosition(right + 120, 670);
               sprites[0].setSpeed(-6, -11);
             } else {
               if (frame == 1080) {
-                hero.setPosition(left - MathUtil.round(120), 670);
+                hero.setPosition(left - 120, 670);
                 hero.setSpeed(6, -11);
                 sprites[0].setPosition(left - 48, 670);
                 sprites[0].setSpeed(6, -11);
                 sprites[1] = new Helper(0, 0, null);
-                sprites[1].setPosition(left - MathUtil.round(192), 670);
+                sprites[1].setPosition(left - 192, 670);
                 sprites[1].setSpeed(6, -11);
               } else {
                 if (frame == 1340) {
-                  hero.setPosition(right + MathUtil.round(192), 670);
+                  hero.setPosition(right + 192, 670);
                   hero.setSpeed(-6, 0);
                   sprites[0].setPosition(right + 48, 670);
                   sprites[0].setSpeed(-6, 0);
-                  sprites[1].setPosition(right + MathUtil.round(120), 670);
+                  sprites[1].setPosition(right + 120, 670);
                   sprites[1].setSpeed(-6, 0);
                   sprites[2] = new Helper(0, 0, null);
-                  sprites[2].setPosition(right + MathUtil.round(264), 670);
+                  sprites[2].setPosition(right + 264, 670);
                   sprites[2].setSpeed(-6, 0);
                   sprites[3] = new Helper(0, 0, null);
-                  sprites[3].setPosition(right + MathUtil.round(336), 670);
+                  sprites[3].setPosition(right + 336, 670);
                   sprites[3].setSpeed(-6, 0);
                 }
               }

@@ -2,7 +2,6 @@ package app.store;
 
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
 import jp.ne.valrevex.util.andr_applet.FontSpec;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.RgbColor;
 import jp.ne.valrevex.util.andr_applet.TextSprite;
 
@@ -48,7 +47,7 @@ public class SplashScene extends SoundOptions {
             splash.setColorSequence(0, 0, 0, 255, 255, 255, 8, 8, 8);
         }
         // 300 - 31 = 269: fading back to black starts at frame 269.
-        if (frameCount == 300 - MathUtil.toInt(31.0)) {
+        if (frameCount == 300 - 31) {
             splash.setTargetColor(0, 0, 0);
         }
         if (splash != null) {
