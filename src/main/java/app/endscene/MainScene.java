@@ -218,17 +218,17 @@ public class MainScene extends SoundOptions {
   }
 
   @Override
-  public void onResize(int x, int y) {
-    super.onResize(x, y);
+  public void onResize(int w, int h) {
+    super.onResize(w, h);
     // The sub-scenes are built in createControls and may still be null here.
     if (null != titleView) {
-      titleView.onResize(x, y);
+      titleView.onResize(w, h);
     }
     if (null != settingsScene) {
-      settingsScene.onResize(x, y);
+      settingsScene.onResize(w, h);
     }
     if (null != helpView) {
-      helpView.onResize(x, y);
+      helpView.onResize(w, h);
     }
   }
 

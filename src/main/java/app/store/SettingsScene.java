@@ -291,10 +291,10 @@ public class SettingsScene extends SoundOptions {
         }
     }
 
-    public SettingsScene(boolean b) {
+    public SettingsScene(boolean compact) {
         // Set before initialize() so anything it runs sees the chosen column count: 2 when
         // compact, otherwise 3.
-        compact = b;
+        this.compact = compact;
         initialize();
     }
 }

@@ -5,15 +5,15 @@ import jp.ne.valrevex.util.andr_applet.GameActor;
 import jp.ne.valrevex.util.andr_applet.RgbColor;
 
 public class ToggleButton extends GameActor {
-	private boolean checked;
+	private boolean rotated;
 	
-	public ToggleButton(boolean flag) {
-		this("", flag);
+	public ToggleButton(boolean rotate) {
+		this("", rotate);
 	}
 	
-	public ToggleButton(String message, boolean flag) {
+	public ToggleButton(String message, boolean rotate) {
 		super(message, -100, -100, true, null);
-		checked = flag;
+		rotated = rotate;
 		setPosition(0, 0);
 		width = 40;
 		height = 50;
@@ -23,7 +23,7 @@ public class ToggleButton extends GameActor {
 	protected void drawIcon(DrawTarget g) {
 		int x2 = x + width / 2;
 		int y2 = y + height / 2;
-		if (checked) {
+		if (rotated) {
 			g.save();
 			g.rotate(Math.PI, x2, y2);
 		}
@@ -40,7 +40,7 @@ public class ToggleButton extends GameActor {
 		g.fillPolygon(polygon);
 		x2 += 9;
 		g.fillRect(x2, y2 - 15, 2, 30);
-		if (checked) {
+		if (rotated) {
 			g.restore();
 		}
 	}
