@@ -77,17 +77,17 @@ public class EndingScene extends SoundOptions
       launchSpeed = speedY + 1;
     }
     int direction = sprite.getDirection();
-    final int dir = frame % 80;
-    if (dir == 0) {
+    final int cycleFrame = frame % 80;
+    if (cycleFrame == 0) {
       direction = 2;
     } else {
-      if (dir == 20) {
+      if (cycleFrame == 20) {
         direction = 1;
       } else {
-        if (dir == 40) {
+        if (cycleFrame == 40) {
           direction = 8;
         } else {
-          if (dir == 60) {
+          if (cycleFrame == 60) {
             direction = 4;
           }
         }

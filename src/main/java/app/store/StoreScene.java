@@ -94,7 +94,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 		itemViews.clear();
 		billing.queryPurchases(new ProductQueryCallback() {
 			@Override
-			public void onProductsQueried(d_2 result, List list) {
+			public void onProductsQueried(d_2 result, List products) {
 				if (result.b() == 1) {
 					changeState(1);
 				} else if (result.b() != 0) {
@@ -104,7 +104,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 					itemList = new GameObjectList();
 					for (int i = 0; i < skuList.size(); i++) {
 						String sku = skuList.get(i);
-						for(f_2 item: (List<f_2>) list) {
+						for(f_2 item: (List<f_2>) products) {
 							if (item.c().equals(sku)) {
 								itemList.add(item);
 							}
