@@ -14,8 +14,8 @@ import jp.ne.valrevex.util.andr_applet.LayoutUtil;
  */
 public class DifficultyPanel extends SoundOptions {
 
-  private FontSpec labelPaint;
-  private FontSpec titlePaint;
+  private FontSpec labelFont;
+  private FontSpec titleFont;
   private int difficulty;
   private ToggleButton prevDifficultyButton;
   private ToggleButton nextDifficultyButton;
@@ -33,7 +33,7 @@ public class DifficultyPanel extends SoundOptions {
   protected void layoutButtons() {
     var g = AppContext.getDrawTarget();
     var strings = AppContext.getStrings();
-    g.setFont(labelPaint);
+    g.setFont(labelFont);
     // The arrows sit outside the wider of the two side labels plus 20 px. maxWidth 100 puts them
     // at centre ±80.
     var maxWidth = LayoutUtil.maxInt(g.measureWidth(strings.text("button_position_left")),
@@ -87,8 +87,8 @@ public class DifficultyPanel extends SoundOptions {
     game = (ZooSurvivorGame)AppContext.getGame();
     leftButtonPosition = game.isButtonPositionLeft();
     difficulty = game.getDifficulty();
-    titlePaint = new FontSpec(FontSpec.FACE_DEFAULT, 20);
-    labelPaint = new FontSpec(18);
+    titleFont = new FontSpec(FontSpec.FACE_DEFAULT, 20);
+    labelFont = new FontSpec(18);
     prevDifficultyButton = new ToggleButton(false);
     nextDifficultyButton = new ToggleButton(true);
     prevPositionButton = new ToggleButton(false);
@@ -105,9 +105,9 @@ public class DifficultyPanel extends SoundOptions {
     String diffStr = "difficulty_";
     var strings = AppContext.getStrings();
     var labels = AppContext.getLabels();
-    g.setFont(titlePaint);
+    g.setFont(titleFont);
     g.drawLabel(labels.text("difficulty"), labelX, 120);
-    g.setFont(labelPaint);
+    g.setFont(labelFont);
     // A difficulty outside 0 to 2 leaves the key as plain "difficulty_".
     if (0 == difficulty) {
       diffStr += "easy";
@@ -117,7 +117,7 @@ public class DifficultyPanel extends SoundOptions {
       diffStr += "hard";
     }
     g.drawText(labels.text(diffStr), width / 2, 160);
-    g.setFont(titlePaint);
+    g.setFont(titleFont);
     g.drawLabel(strings.text("button_position"), labelX, 240);
     g.drawText(AppContext.getStrings().text(leftButtonPosition ? "button_position_left" :
         "button_position_right"), width / 2, 280);

@@ -15,7 +15,7 @@ import jp.ne.valrevex.util.andr_applet.RgbColor;
  */
 public class SettingsScene extends SoundOptions {
   private int currentPage;
-  private FontSpec titlePaint;
+  private FontSpec titleFont;
   private RgbColor backgroundColor;
   private PulseBar prevArrow;
   private PulseBar nextArrow;
@@ -63,7 +63,7 @@ public class SettingsScene extends SoundOptions {
     // first.
     super.setupPanels();
     game = (ZooSurvivorGame)AppContext.getGame();
-    titlePaint = new FontSpec(FontSpec.FACE_DEFAULT, 28);
+    titleFont = new FontSpec(FontSpec.FACE_DEFAULT, 28);
     backgroundColor = new RgbColor(230, 230, 230);
     prevArrow.setActive(false);
     nextArrow.setActive(false);
@@ -121,7 +121,7 @@ public class SettingsScene extends SoundOptions {
   protected void draw(DrawTarget g) {
     g.setColor(RgbColor.BLACK);
     g.fillRect(0, 0, width + 1, height + 1);
-    g.setFont(titlePaint);
+    g.setFont(titleFont);
     g.setColor(backgroundColor);
     g.drawText(AppContext.getLabels().text("settings"), width / 2, 40);
     drawPage(g, currentPage);
