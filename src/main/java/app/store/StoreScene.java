@@ -54,7 +54,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 	BillingHelper billing;
 	private String selectSound;
 	String[] skus;
-	private int[] prices;
+	private int[] buttonImages;
 	private String[] texts;
 	private String[] descriptions;
 	boolean[] consumables;	
@@ -63,17 +63,17 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 	private boolean compactLayout;
 	private boolean[] purchasable;
 	
-	public StoreScene(String[] skus, int[] prices, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor parentScene) {
-		this(skus, prices, texts, descriptions, consumables, purchasable, parentScene, false);
+	public StoreScene(String[] skus, int[] buttonImages, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor parentScene) {
+		this(skus, buttonImages, texts, descriptions, consumables, purchasable, parentScene, false);
 	}
 	
-	public StoreScene(String[] skus, int[] prices, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor parentScene, boolean compactLayout) {
-		this (skus, prices, texts, descriptions, consumables, purchasable, null, parentScene, compactLayout);
+	public StoreScene(String[] skus, int[] buttonImages, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor parentScene, boolean compactLayout) {
+		this (skus, buttonImages, texts, descriptions, consumables, purchasable, null, parentScene, compactLayout);
 	}
 
-	public StoreScene(String[] skus, int[] prices, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor[] extraScenes,  GameActor parentScene, boolean compactLayout) {
+	public StoreScene(String[] skus, int[] buttonImages, String[] texts, String[] descriptions, boolean[] consumables, boolean[] purchasable, GameActor[] extraScenes,  GameActor parentScene, boolean compactLayout) {
 		this.skus = skus;
-		this.prices = prices;
+		this.buttonImages = buttonImages;
 		this.texts = texts;
 		this.descriptions = descriptions;
 		this.consumables = consumables;
@@ -94,7 +94,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 		itemViews.clear();
 		billing.queryPurchases(new ProductQueryCallback() {
 			@Override
-			public void onProductsQueried(d_2 result, List list) {
+			public void onProductsQueried(d_2 result, List products) {
 				if (result.b() == 1) {
 					changeState(1);
 				} else if (result.b() != 0) {
@@ -104,7 +104,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 					itemList = new GameObjectList();
 					for (int i = 0; i < skuList.size(); i++) {
 						String sku = skuList.get(i);
-						for(f_2 item: (List<f_2>) list) {
+						for(f_2 item: (List<f_2>) products) {
 							if (item.c().equals(sku)) {
 								itemList.add(item);
 							}
@@ -134,7 +134,7 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 			GameObjectList descriptions = TextWrapper.wrap(item.a(), width - 190 - scrollBarWidth, smallFont);
 			PopupMenu itemView = new PopupMenu();
 			itemView.setFonts(largeFont, smallFont);
-			AnimationFrame animation = new AnimationFrame(prices[i]);
+			AnimationFrame animation = new AnimationFrame(buttonImages[i]);
 			int h = (extraScenes != null && extraScenes[i] != null) ? 60 : 0;
 			int height = 100 + h;
 			itemView.setSize(width - 4, height);
@@ -316,8 +316,8 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 		scrolling = false;
 		for (int i = itemViews.size() - 1; 0 <= i; i--) {
 			PopupMenu itemView = (PopupMenu) itemViews.get(i);
-			itemView.setButtonEnabled(false);
-			itemView.setChildVisible(false);
+			itemView.setButtonPressed(false);
+			itemView.setChildEnabled(false);
 		}
 		return false;
 	}
