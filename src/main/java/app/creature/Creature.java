@@ -40,8 +40,8 @@ public abstract class Creature extends GameCharacter
    * Subclasses overwrite these defaults after super(); the speed setters read the game difficulty,
    * so it must be set before any creature is built.
    */
-  public Creature(int w, int h, int rad, int imageId) {
-    super(0, 0, 0, w, h, rad, imageId);
+  public Creature(int w, int h, int framesPerDirection, int imageId) {
+    super(0, 0, 0, w, h, framesPerDirection, imageId);
     direction = AppContext.random().nextInt(4);
     idleTime = 100;
     setWalkSpeed(3);

@@ -10,8 +10,8 @@ public abstract class GameCharacter extends DirectionalSprite
 	 */
 	protected ZooSurvivorGame game = (ZooSurvivorGame)AppContext.getInstance();
 
-	public GameCharacter(int x, int y, int imageId, int width, int height, int patternCount, int obstacleGroup) {
-		super (x, y, imageId, width, height, patternCount, obstacleGroup);
+	public GameCharacter(int x, int y, int flags, int width, int height, int framesPerDirection, int imageId) {
+		super (x, y, flags, width, height, framesPerDirection, imageId);
 	}
 
 	/**
