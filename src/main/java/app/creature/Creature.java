@@ -21,7 +21,7 @@ import jp.ne.valrevex.util.andr_applet.game.GameSprite;
 **/
 public abstract class Creature extends GameCharacter 
 {
-  protected static final FontSpec BASE_SPRITE = new FontSpec(FontSpec.FACE_SERIF, FontSpec.FACE_DEFAULT, 48);
+  protected static final FontSpec ALERT_FONT = new FontSpec(FontSpec.FACE_SERIF, FontSpec.FACE_DEFAULT, 48);
   protected int idleTime;
   protected int chaseTime;
   protected int nextActionTick;
@@ -189,20 +189,20 @@ public abstract class Creature extends GameCharacter
   }
   
   protected void findFood() {
-    GameObjectList threats;
+    GameObjectList foods;
     if (isCarnivore) {
-      threats = ((ZooSurvivorGame) AppContext.game()).getMeats();
+      foods = ((ZooSurvivorGame) AppContext.game()).getMeats();
     } else {
-      threats = ((ZooSurvivorGame) AppContext.game()).getCarrots();
+      foods = ((ZooSurvivorGame) AppContext.game()).getCarrots();
     }
     double playerDistance = distanceSqTo(AppContext.game().getMine());
     GameSprite nearest = null;
     // Food counts only if closer than the player; with no food nearest stays null and nothing
     // changes.
     double nearestDistance = playerDistance;
-    for (int i = 0; i < threats.size(); i++) {
+    for (int i = 0; i < foods.size(); i++) {
       //食べ物との距離を算出
-      GameSprite sprite = (GameSprite) threats.get(i);
+      GameSprite sprite = (GameSprite) foods.get(i);
       double distance = distanceSqTo(sprite); 
       if (distance < nearestDistance) {
         nearest = sprite;
@@ -306,7 +306,7 @@ public abstract class Creature extends GameCharacter
     // clamped into the view centred on a living player.
     if (state == 1) {
       int x = prevDrawX;
-      int y = prevDrawY - height / 2 - BASE_SPRITE.getSize() / 2;
+      int y = prevDrawY - height / 2 - ALERT_FONT.getSize() / 2;
       if (direction == 8) {
         x -= width / 2;
       } else if (direction == 2) {
@@ -338,7 +338,7 @@ public abstract class Creature extends GameCharacter
         alpha = 0;
       }
       canvas.setColor(new RgbColor(255, 0, 0, alpha));
-      canvas.setFont(BASE_SPRITE);
+      canvas.setFont(ALERT_FONT);
       canvas.drawText("!!", x, y);
     }
   }
