@@ -5,7 +5,6 @@ import app.stage.ImageIds;
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
 import jp.ne.valrevex.util.andr_applet.AppContext;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.ResourceLoader;
 
 /**
@@ -13,11 +12,11 @@ import jp.ne.valrevex.util.andr_applet.ResourceLoader;
  * there it takes the adult stats and chases.
  */
 public class Chicken extends Creature {
-  private AnimationFrame[][] frameA;
-  private AnimationFrame[][] frameB;
-  private int huntTick;
-  private boolean wasHunted;
-  private boolean hasHuntedFlag;
+  private AnimationFrame[][] chickFrames;
+  private AnimationFrame[][] chickenFrames;
+  private int transformTick;
+  private boolean transformPending;
+  private boolean transformScheduled;
   
   public Chicken() {
     super(48, 32, 4, ImageIds.imageChick);
@@ -28,21 +27,21 @@ public class Chicken extends Creature {
     turnAngle = 30;
     targetDistanceSq = 190 * 190;
     soundName = "hiyoko";
-    frameA = frameGrid;
-    frameB = ResourceLoader.getInstance().getFrameGrid(ImageIds.imageChicken, 0, 0, 48, 32);
+    chickFrames = frameGrid;
+    chickenFrames = ResourceLoader.getInstance().getFrameGrid(ImageIds.imageChicken, 0, 0, 48, 32);
   }
 
   private final void updateFrames() {
-    // toInt(20.0) is 20: sprite sets alternate every 10 ticks.
-    if (tick % MathUtil.toInt(20.0) < 10) {
-      frameGrid = frameB; 
+    // The sprite sets alternate every 10 ticks.
+    if (tick % 20 < 10) {
+      frameGrid = chickenFrames; 
     } else {
-      frameGrid = frameA;
+      frameGrid = chickFrames;
     }
     // The speed setters reapply the difficulty scaling to the adult stats.
     if (tick == 60) {
       //接近状態
-      frameGrid = frameB; 
+      frameGrid = chickenFrames; 
       idleTime = 100;
       setWalkSpeed(5.5);
       chaseTime = 30;
@@ -56,9 +55,9 @@ public class Chicken extends Creature {
   
   @Override
   protected void doWander() {
-    // huntTick comes from nextInt(60, 200) and must equal tick exactly.
-    if (wasHunted && tick == huntTick) {
-      wasHunted = false;
+    // transformTick comes from nextInt(60, 200) and must equal tick exactly.
+    if (transformPending && tick == transformTick) {
+      transformPending = false;
       //ニワトリになる
       setState(10);
     } else {
@@ -97,10 +96,10 @@ public class Chicken extends Creature {
   protected void onStateChanged(int lastState) {
     if (state == 2) {
       if (lastState == 0) {
-        if (!hasHuntedFlag) {
-          hasHuntedFlag = true;
-          wasHunted = true;
-          huntTick = AppContext.random().nextInt(60, 200);
+        if (!transformScheduled) {
+          transformScheduled = true;
+          transformPending = true;
+          transformTick = AppContext.random().nextInt(60, 200);
         }
       }
     }
