@@ -4,7 +4,6 @@ import java.util.HashMap;
 
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.game.GameEntity;
 
 /**
@@ -12,7 +11,7 @@ import jp.ne.valrevex.util.andr_applet.game.GameEntity;
  */
 public abstract class TileSprite extends GameEntity
 {
-	public final static int halfTile = MathUtil.round(24.0);
+	public final static int halfTile = 24;
 	// Tiles are many, so each image is loaded once and shared.
 	private static HashMap<Integer, AnimationFrame> images = new HashMap<Integer, AnimationFrame>();
 	private AnimationFrame image;
