@@ -21,7 +21,7 @@ public class LockItem extends Pickup
 
 	@Override
 	protected void onCollect(Player player) {
-		((ZooSurvivorGame) AppContext.getInstance()).addKeys(1);
+		((ZooSurvivorGame) AppContext.getInstance()).addLocks(1);
 	}
 
 	@Override

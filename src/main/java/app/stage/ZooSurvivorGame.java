@@ -40,7 +40,7 @@ public class ZooSurvivorGame extends GameBase {
 	private String language;
 	private boolean buttonPositionLeft;
 	private int caughtCount;
-	private int keyCount;
+	private int lockCount;
 	private boolean compassVisible;
 	private FontSpec outlinePaint;
 	private FontSpec fillPaint;
@@ -114,7 +114,7 @@ public class ZooSurvivorGame extends GameBase {
 			player.useFire();
 			return true;
 		} else if (lockItem.contains(x, y)) {
-			clearTrapsAndKeys();
+			unlockLocks();
 			return true;
 		}
 
@@ -146,16 +146,16 @@ public class ZooSurvivorGame extends GameBase {
 		return tweetString;
 	}
 
-	private void clearTrapsAndKeys() {
+	private void unlockLocks() {
 		for (int i = enemies.size() - 1; i >= 0; i--) {
 			GameSprite enemy = (GameSprite) enemies.get(i);
-			// Only locks whose energy is zero are unlocked; the key count is then cleared whatever
+			// Only locks whose energy is zero are unlocked; the lock count is then cleared whatever
 			// the number of locks opened.
 			if (enemy instanceof LockItem && enemy.getHp() == 0) {
 				((LockItem) enemy).unlock();
 			}
 		}
-		keyCount = 0;
+		lockCount = 0;
 	}
 
 	private void drawItemCount(DrawTarget g, int count, Block itemBlock, int x, int y, String idName) {
@@ -193,7 +193,7 @@ public class ZooSurvivorGame extends GameBase {
 			stageReported = false;
 		}
 		paintAllCharacters = false;
-		keyCount = 0;
+		lockCount = 0;
 		effects = new TextSprite[20];
 		effectList.clear();
 		meatList.clear();
@@ -341,7 +341,7 @@ public class ZooSurvivorGame extends GameBase {
 		drawItemCount(g, player.getFireNum(), fireItem, getItemListXFire(), iconY, "fire");
 
 		// Lock
-		drawItemCount(g, keyCount, lockItem, getItemListXLock(), iconY, "lock");
+		drawItemCount(g, lockCount, lockItem, getItemListXLock(), iconY, "lock");
 
 		// Compass
 		if (compassVisible) {
@@ -621,11 +621,11 @@ public class ZooSurvivorGame extends GameBase {
 		carrotList.add(carrot);
 	}
 
-	public void addKeys(int lockNum) {
-		keyCount += lockNum;
-		// A negative lockNum may take keys away, but the count never goes below zero.
-		if (keyCount < 0)
-			keyCount = 0;
+	public void addLocks(int lockNum) {
+		lockCount += lockNum;
+		// A negative lockNum may take locks away, but the count never goes below zero.
+		if (lockCount < 0)
+			lockCount = 0;
 	}
 
 	public void addEffect(GameSprite effect) {

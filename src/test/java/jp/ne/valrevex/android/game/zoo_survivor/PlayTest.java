@@ -332,8 +332,8 @@ public class PlayTest {
 		player.useFire();
 		assertEquals(0, player.getMeatNum() + player.getCarrotNum() + player.getFireNum());
 		assertEquals(0, game.getMeats().size() + game.getCarrots().size());
-		game.addKeys(-3);
-		assertEquals(0, get(game, ZooSurvivorGame.class, "keyCount"));
+		game.addLocks(-3);
+		assertEquals(0, get(game, ZooSurvivorGame.class, "lockCount"));
 	}
 
 	@Test
