@@ -214,23 +214,22 @@ public class ZooSurvivorGame extends GameBase {
 		lockItem.setVisible(false);
 	}
 
-	private final void setButtonPosition(int phase2) {
+	private final void setButtonPosition(int phase) {
 		if (retryButton != null) {
 			int drawWidth = getDrawWidth();
-			int DUMMY = 20;
-			int buttonWidth = retryButton.getWidth() + DUMMY;
-			// mainX is passed as the y coordinate. For game over, retry, title and share sit one
-			// spacing (button width plus 20) apart, with title at the centre; for the endings,
-			// title and share sit half a spacing either side of the centre.
-			if (phase2 == 5) {
-				int mainX = 350;
-				retryButton.setXY(drawWidth / 2 - buttonWidth, mainX);
-				titleButton.setXY(drawWidth / 2, mainX);
-				shareButton.setXY(drawWidth / 2 + buttonWidth, mainX);
-			} else if (phase2 == 4 || phase2 == 100) {
-				int mainX = 350;
-				titleButton.setXY(drawWidth / 2 - buttonWidth / 2, mainX);
-				shareButton.setXY(drawWidth / 2 + buttonWidth / 2, mainX);
+			int buttonWidth = retryButton.getWidth() + 20;
+			// For game over, retry, title and share sit one spacing (button width plus 20) apart,
+			// with title at the centre; for the endings, title and share sit half a spacing either
+			// side of the centre.
+			if (phase == 5) {
+				int buttonY = 350;
+				retryButton.setXY(drawWidth / 2 - buttonWidth, buttonY);
+				titleButton.setXY(drawWidth / 2, buttonY);
+				shareButton.setXY(drawWidth / 2 + buttonWidth, buttonY);
+			} else if (phase == 4 || phase == 100) {
+				int buttonY = 350;
+				titleButton.setXY(drawWidth / 2 - buttonWidth / 2, buttonY);
+				shareButton.setXY(drawWidth / 2 + buttonWidth / 2, buttonY);
 			}
 		}
 	}
