@@ -54,7 +54,7 @@ public class ZooSurvivorGame extends GameBase {
 	private GameObjectList meatList;
 	private GameObjectList carrotList;
 	private GameObjectList ojisanList;
-	private boolean stageReported;
+	private boolean stageMusicStarted;
 	private boolean paintAllCharacters;
 	private Block shoesItem;
 	private Block meatItem;
@@ -186,11 +186,11 @@ public class ZooSurvivorGame extends GameBase {
 		if (eventManager.isRunning()) {
 			eventManager.cancel();
 		}
-		// A reset in phase 3 keeps stageReported set, and case 2 of onPhaseChanged starts the
+		// A reset in phase 3 keeps stageMusicStarted set, and case 2 of onPhaseChanged starts the
 		// looping stage sound only while it is false, so that sound is not restarted when play
 		// goes on to the next stage.
 		if (phase != 3) {
-			stageReported = false;
+			stageMusicStarted = false;
 		}
 		paintAllCharacters = false;
 		lockCount = 0;
@@ -806,10 +806,10 @@ public class ZooSurvivorGame extends GameBase {
 			resetStage();
 			getViewCamera().moveTo(mine.getPosX(), mine.getPosY());
 			startStage();
-			if (!stageReported) {
+			if (!stageMusicStarted) {
 				AppContext.getSoundManager().play("stage",
 						true);
-				stageReported = true;
+				stageMusicStarted = true;
 			}
 			break;
 		case 4:
