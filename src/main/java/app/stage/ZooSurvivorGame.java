@@ -42,8 +42,8 @@ public class ZooSurvivorGame extends GameBase {
 	private int caughtCount;
 	private int lockCount;
 	private boolean compassVisible;
-	private FontSpec outlinePaint;
-	private FontSpec fillPaint;
+	private FontSpec countFont;
+	private FontSpec smallFont;
 	private BorderedPanel retryButton;
 	private BorderedPanel titleButton;
 	private BorderedPanel shareButton;
@@ -165,11 +165,11 @@ public class ZooSurvivorGame extends GameBase {
 		if (count != 0) {
 			int imageHalf = itemBlock.getWidth() / 2;
 			itemBlock.setXY(x, y + imageHalf);
-			g.setFont(outlinePaint);
+			g.setFont(countFont);
 			String text = " x " + count;
 			int textX = x + imageHalf + 4;
 			g.drawString(text, textX, y + imageHalf * 2, RgbColor.TEXT, RgbColor.OUTLINE, 1, true);
-			g.setFont(fillPaint);
+			g.setFont(smallFont);
 
 			int iconY = y + 4;
 			g.drawImage(countIcon, textX, iconY);
@@ -451,8 +451,8 @@ public class ZooSurvivorGame extends GameBase {
 		setAppId("zoo_survivor");
 		buttonPositionLeft = getBoolean("is_button_position_left", !PlayFeatureChecker.hasHpeExperience());
 		difficulty = getInt("difficulty", 1);
-		outlinePaint = new FontSpec(18);
-		fillPaint = new FontSpec(14);
+		countFont = new FontSpec(18);
+		smallFont = new FontSpec(14);
 	}
 
 	@Override
