@@ -387,7 +387,7 @@ public class ZooSurvivorGame extends GameBase {
 				AIM_LENGTH = MOBILE_AIM_LENGTH;
 			}
 
-			int[] inputX = new int[3];
+			int[] headX = new int[3];
 			// On a PC the arrow is 240 long with an 80 head of half-width 40 and a ring of radius
 			// 160; on a phone the same figures are 60, 20, 10 and 40.
 			int aimHeadSize = AIM_LENGTH / 3;
@@ -406,16 +406,16 @@ public class ZooSurvivorGame extends GameBase {
 			g.drawOval(touchX - arcRadius, touchY - arcRadius, arcRadius * 2, arcRadius * 2);
 			g.endStroke();
 
-			inputX[0] = touchX + AIM_LENGTH;
-			inputX[1] = touchX + AIM_LENGTH - aimHeadSize;
-			inputX[2] = touchX + AIM_LENGTH - aimHeadSize;
-			int[] inputY = new int[3];
-			inputY[0] = touchY;
-			inputY[1] = touchY - aimTrianglelength;
-			inputY[2] = touchY + aimTrianglelength;
+			headX[0] = touchX + AIM_LENGTH;
+			headX[1] = touchX + AIM_LENGTH - aimHeadSize;
+			headX[2] = touchX + AIM_LENGTH - aimHeadSize;
+			int[] headY = new int[3];
+			headY[0] = touchY;
+			headY[1] = touchY - aimTrianglelength;
+			headY[2] = touchY + aimTrianglelength;
 
-			int[][] inputXY = { inputX, inputY };
-			g.fillPolygon(inputXY);
+			int[][] arrowHead = { headX, headY };
+			g.fillPolygon(arrowHead);
 			g.restore();
 		}
 	}
