@@ -352,16 +352,16 @@ public class ZooSurvivorGame extends GameBase {
 			g.drawImage(compassImage, compassXImage, compassYImage);
 			g.save();
 
-			double indicatorX = mine.getPosX();
-			double indicatorY = mine.getPosY();
-			int indicatorOffsetX = ((StageMap) map).getGoalX() * 48 + TileSprite.halfTile;
-			int indicatorOffsetY = ((StageMap) map).getGoalY() * 48 + TileSprite.halfTile;
+			double playerX = mine.getPosX();
+			double playerY = mine.getPosY();
+			int goalX = ((StageMap) map).getGoalX() * 48 + TileSprite.halfTile;
+			int goalY = ((StageMap) map).getGoalY() * 48 + TileSprite.halfTile;
 			// Goal tile indices become pixel centres at 48 pixels per tile plus half a tile. The
 			// quarter turn added to atan2 means a needle image drawn pointing up ends up pointing
 			// at the goal.
-			double indicatorAngle = Math.atan2(indicatorOffsetY - indicatorY, indicatorOffsetX - indicatorX)
+			double needleAngle = Math.atan2(goalY - playerY, goalX - playerX)
 					+ Math.PI / 2.0;
-			g.rotate(indicatorAngle, compassX, compassY);
+			g.rotate(needleAngle, compassX, compassY);
 			g.drawImage(compassNeedleImage, compassXImage, compassYImage);
 			g.restore();
 		}
