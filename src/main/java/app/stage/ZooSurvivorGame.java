@@ -914,7 +914,7 @@ public class ZooSurvivorGame extends GameBase {
 					// Moving the earlier element one slot right swaps the pair, so each pass
 					// carries the smallest y to index last, and the pass after can stop one slot
 					// sooner.
-					sorted.insert(j + 1, (GameSprite) sorted.removeAt(j));
+					sorted.insert(j + 1, sorted.removeAt(j));
 					swapped = true;
 				}
 			}
