@@ -176,17 +176,17 @@ public class StageMap extends SpriteLayer
         }
     }
 
-    private final void addRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopefnl, final int[][] tiles) {
+    private final void addRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopeful, final int[][] tiles) {
         // Only a hopeful room can get a helper, and then only when nextInt(3) returns 0.
-        final boolean isHopeRoom = isHopefnl && AppContext.getRandom().nextInt(3) == 0;
-        this.buildRoom(so, px, py, roomW, roomH, doorSide, isHopefnl, tiles, isHopeRoom);
+        final boolean isHopeRoom = isHopeful && AppContext.getRandom().nextInt(3) == 0;
+        this.buildRoom(so, px, py, roomW, roomH, doorSide, isHopeful, tiles, isHopeRoom);
     }
 
     /**
      * The whole room is dropped if its footprint, plus a one-tile margin, touches any tile coded
      * 1. Because the grid edge is coded 1, rooms never overlap each other or touch the border.
      */
-    private final void buildRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopefnl, final int[][] tiles, final boolean isHopeRoom) {
+    private final void buildRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopeful, final int[][] tiles, final boolean isHopeRoom) {
         // With an odd size the room is centred. For example, roomW 5 gives halfW 2, so the room
         // spans px-2..px+2.
         final int halfW = MathUtil.toInt(roomW / 2);
@@ -207,7 +207,7 @@ public class StageMap extends SpriteLayer
             // In a hopeful room the door holds a cage and counts as wall. Otherwise it is left
             // open and its tile code stays as it was.
             if (doorSide == 1 && i == halfW) {
-                if (isHopefnl) {
+                if (isHopeful) {
                     so.add(cage = new Cage(wx, wy1));
                     tiles[wx][wy1] = 1;
                 }
@@ -217,7 +217,7 @@ public class StageMap extends SpriteLayer
                 tiles[wx][wy1] = 1;
             }
             if (doorSide == 4 && i == halfW) {
-                if (isHopefnl) {
+                if (isHopeful) {
                     so.add(cage = new Cage(wx, wy2));
                     tiles[wx][wy2] = 1;
                 }
@@ -242,7 +242,7 @@ public class StageMap extends SpriteLayer
         }
         // Interiors of rooms that are not hopeful keep code 0, so the player, goal and items may
         // still land inside them.
-        if (isHopefnl) {
+        if (isHopeful) {
             final int set = (isHopeRoom) ? 6 : 3;
             for (int x2 = 1; x2 < roomW - 1; ++x2) {
                 for (int y2 = 1; y2 < roomH - 1; ++y2) {
@@ -293,14 +293,14 @@ public class StageMap extends SpriteLayer
             }
             if (isOK) {
                 final int side = (ran.nextInt(2) == 0) ? 1 : 4;
-                boolean isHopefnl;
+                boolean isHopeful;
                 if (isFirst) {
-                    isHopefnl = false;
+                    isHopeful = false;
                 }
                 else {
-                    isHopefnl = (ran.nextInt(3) != 0);
+                    isHopeful = (ran.nextInt(3) != 0);
                 }
-                this.addRoom(so, px, py, rw, rh, side, isHopefnl, tiles);
+                this.addRoom(so, px, py, rw, rh, side, isHopeful, tiles);
                 if (isFirst) {
                     this.startX = px;
                     this.startY = py;
@@ -324,12 +324,12 @@ public class StageMap extends SpriteLayer
         final int h = this.height;
         final InputState ran = AppContext.getRandom();
         final int dw = AppContext.getGame().getDrawWidth();
-        final double distaceSq = dw / 2 * (dw / 2);
+        final double distanceSq = dw / 2 * (dw / 2);
         do {
             gx = ran.nextRange(2, w - 2);
             gy = ran.nextRange(2, h - 2);
             isOK = (tiles[gx][gy] == 0);
-        } while (!isOK || distaceSq > this.distanceSqToPlayer(gx, gy));
+        } while (!isOK || distanceSq > this.distanceSqToPlayer(gx, gy));
         so.add(new Goal(gx, gy));
         tiles[gx][gy] = 4;
         this.goalX = gx;
