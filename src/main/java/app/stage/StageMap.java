@@ -71,7 +71,7 @@ public class StageMap extends SpriteLayer
         } else {
             int w = this.width;
             int h = this.height;
-            InputState bag = AppContext.getRandom();
+            InputState random = AppContext.getRandom();
             do {
                 // On the last stage the player starts near the bottom rows and at least 9 tiles
                 // from each side, away from the gap in the top border.
@@ -79,8 +79,8 @@ public class StageMap extends SpriteLayer
                     px = AppContext.getRandom().nextRange(9, this.width - 9);
                     py = AppContext.getRandom().nextRange(this.height - 12, this.height - 9);
                 } else {
-                    px = bag.nextRange(1, w - 2);
-                    py = bag.nextRange(1, h - 2);
+                    px = random.nextRange(1, w - 2);
+                    py = random.nextRange(1, h - 2);
                 }
             } while (tiles[px][py] != 0);
         }
@@ -446,11 +446,11 @@ public class StageMap extends SpriteLayer
             final int ix = ran.nextRange(2, w - 2);
             final int iy = ran.nextRange(2, h - 2);
             if (tiles[ix][iy] == 0) {
-                final int rena = ran.nextInt(100);
-                // For rena 0..99 the odds are: key 26, shoes 21, flee target 26, carrot 22, fire
+                final int roll = ran.nextInt(100);
+                // For roll 0..99 the odds are: key 26, shoes 21, flee target 26, carrot 22, fire
                 // 5.
-                final Pickup gc = (rena < 26) ? new KeyItem(ix, iy) : ((rena < 47) ? new ShoesItem(ix, iy) : ((rena < 73) ? new FleeTarget(ix, iy) : ((rena < 95) ? new CarrotItem(ix, iy) : new FireItem(ix, iy))));
-                zg.addEnemy(gc);
+                final Pickup item = (roll < 26) ? new KeyItem(ix, iy) : ((roll < 47) ? new ShoesItem(ix, iy) : ((roll < 73) ? new FleeTarget(ix, iy) : ((roll < 95) ? new CarrotItem(ix, iy) : new FireItem(ix, iy))));
+                zg.addEnemy(item);
                 tiles[ix][iy] = 5;
                 --loop2;
             }
