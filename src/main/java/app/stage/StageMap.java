@@ -652,10 +652,10 @@ public class StageMap extends SpriteLayer
      * flipping direction from one row to the next.
      */
     public void drawMap(DrawTarget g, final int layer, final double tilt) {
-        ViewCamera gc = AppContext.getGame().getViewCamera();
+        ViewCamera camera = AppContext.getGame().getViewCamera();
         
-        final int camx = MathUtil.toInt(gc.getX());
-        final int camy = MathUtil.toInt(gc.getY());
+        final int camx = MathUtil.toInt(camera.getX());
+        final int camy = MathUtil.toInt(camera.getY());
         
         int gcx = MathUtil.toInt(AppContext.getGame().getDrawWidth() / 2);
         int gcy = MathUtil.toInt(AppContext.getGame().getDrawHeight() / 2);
