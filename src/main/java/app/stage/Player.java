@@ -34,7 +34,7 @@ public class Player extends GameCharacter
 	private boolean moveLeft;
 	private boolean moveRight;
 	private double scale = 1.0;
-	private AnimationFrame image;
+	private AnimationFrame fireImage;
 	private boolean exitReached;
 	
 	public Player() {
@@ -42,7 +42,7 @@ public class Player extends GameCharacter
 		speed = 4.0;
 		damage = 0;
 		hitSound = "caught";
-		image = new AnimationFrame(ImageIds.fireEffectImage);
+		fireImage = new AnimationFrame(ImageIds.fireEffectImage);
 		width -= 4;
 		height -= 4;
 	}
@@ -259,20 +259,20 @@ public class Player extends GameCharacter
 			if (direction == 4) {
 				// Frame 1 draws the flame 2 pixels higher.
 				int ofsY = getFrameIndex() == 1 ? 2 : 0;
-				g.drawFlippedImage(image, prevDrawX - 10, prevDrawY - 44 - ofsY, true, false);
+				g.drawFlippedImage(fireImage, prevDrawX - 10, prevDrawY - 44 - ofsY, true, false);
 			} else if (direction == 8) {
 				int ofsY = getFrameIndex() == 1 ? 2 : 0;
-				g.drawFlippedImage(image, prevDrawX - 5, prevDrawY - 44 - ofsY, true, false);
+				g.drawFlippedImage(fireImage, prevDrawX - 5, prevDrawY - 44 - ofsY, true, false);
 			} else if (direction == 2) {
 				int ofsY = getFrameIndex() == 1 ? 2 : 0;
-				g.drawImage(image, prevDrawX - 40, prevDrawY - 44 - ofsY);
+				g.drawImage(fireImage, prevDrawX - 40, prevDrawY - 44 - ofsY);
 			}	
 		}
 		super.drawNormal(g);
 		// 火効果を前面に描画(上を向いた時のみ)
 		if (showFire && (direction == 1)) {
 			int ofsY = getFrameIndex() == 1 ? 2 : 0;
-			g.drawImage(image, prevDrawX - 40, prevDrawY - 44 - ofsY);
+			g.drawImage(fireImage, prevDrawX - 40, prevDrawY - 44 - ofsY);
 		}
 		if (scale != 1.0) {
 			g.restore();
