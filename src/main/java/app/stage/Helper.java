@@ -59,16 +59,15 @@ public class Helper extends GameCharacter
 				double rad = angleToSprite(target);
 				angle = rad;
 				// A third of the speed: 4.5 / 3 = 1.5 while walking out.
-				double lessSpeed = speed / 3;
-				setPolarVelocity(rad, lessSpeed);
+				setPolarVelocity(rad, speed / 3);
 				state = 1;
 			}
 		} else if (state == 1) {
 			double distSq = distanceSqToPoint(homeX, homeY);
-			double bodyR = target.distanceSqToPoint(homeX, homeY); 
+			double cageDistSq = target.distanceSqToPoint(homeX, homeY); 
 			// Compares squares: it leaves once it is farther from home than the cage, plus 48² =
 			// 2304.
-			if (distSq > bodyR + (48 * 48)) {
+			if (distSq > cageDistSq + (48 * 48)) {
 				// Heads off within ±50° of the walk-out direction.
 				double rad = AppContext.getRandom().nextRange(-50, 50) * Math.PI / 180;
 				rad += angle; 
