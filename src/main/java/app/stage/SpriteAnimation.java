@@ -63,10 +63,7 @@ public class SpriteAnimation {
             drawTarget.drawImage(frames[index], this.x - this.offsetX, this.y - this.offsetX);
         } else {
             frames[index].setSize(this.offsetX * 2, this.offsetX * 2);
-            AnimationFrame animationFrame = frames[index];
-            int i = this.x;
-            int i2 = this.offsetX;
-            drawTarget.drawImage(animationFrame, i - i2, this.y - i2);
+            drawTarget.drawImage(frames[index], this.x - this.offsetX, this.y - this.offsetX);
             frames[index].setSize(this.size * 2, this.size * 2);
         }
         frames[index].setAlpha(255);
