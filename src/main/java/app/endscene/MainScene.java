@@ -388,8 +388,8 @@ public class MainScene extends SoundOptions {
     settingsScene = new SettingsScene();
     optionsView = new HelpScene();
     int[] blocks = {
-        ImageIds.imageLowerQ, ImageIds.imageLowerV, ImageIds.imageLowerS, ImageIds.imageLowerR, ImageIds.imageLowerT,
-        ImageIds.imageLowerU};
+        ImageIds.donationBlock1, ImageIds.donationBlock6, ImageIds.donationBlock3,
+        ImageIds.donationBlock2, ImageIds.donationBlock4, ImageIds.donationBlock5};
     // Six entries, matching the six images in blocks; every tier is marked as a token and as
     // consumable.
     boolean[] tokenCodes = new boolean[6];
