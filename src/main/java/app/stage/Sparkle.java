@@ -8,17 +8,17 @@ import jp.ne.valrevex.util.andr_applet.game.GameSprite;
 
 class Sparkle extends GameSprite
 {
-	private double posX2;
-	private double posY2;
+	private double offsetX;
+	private double offsetY;
 	
 	Sparkle(int x, int y) {
 		// set position
 		super(0, 0, 0);
-		posX2 = x;
-		posY2 = y;
+		offsetX = x;
+		offsetY = y;
 		// It travels its own offset again over 20 ticks: an offset of 14 gives 0.7 per tick.
-		speedX = posX2 / 20;
-		speedY = posY2 / 20;
+		speedX = offsetX / 20;
+		speedY = offsetY / 20;
 		this.keepAlive = true;
 	}
 
@@ -29,8 +29,8 @@ class Sparkle extends GameSprite
 
 	@Override
 	protected void prepareUpdate() {
-		posX2 += speedX;
-		posY2 += speedY;
+		offsetX += speedX;
+		offsetY += speedY;
 		if (age == 20) {
 			destroy();
 		}
@@ -50,15 +50,15 @@ class Sparkle extends GameSprite
 		for (int j = 0; j < shape[0].length; j++) {
 			shape[0][j] = ((int)(shape[0][j] * s));
 			shape[1][j] = ((int)(shape[1][j] * s));
-			shape[0][j] += drawX + posX2;
-			shape[1][j] += drawY + posY2;
+			shape[0][j] += drawX + offsetX;
+			shape[1][j] += drawY + offsetY;
 		}
 		{
 			// Fades from 255 at age 0 to about 0 at age 20.
 			int alpha = MathUtil.round(Math.cos(Math.PI * age / 40) * 255);
-			RadialGradient raBase = new RadialGradient(drawX + MathUtil.round(posX2), drawY + MathUtil.round(posY2), (float)(s * 4), 
+			RadialGradient gradient = new RadialGradient(drawX + MathUtil.round(offsetX), drawY + MathUtil.round(offsetY), (float)(s * 4), 
 					new RgbColor(255, 255, 255, alpha), new RgbColor(255, 255, 0, alpha));
-			g.setGradient(raBase);
+			g.setGradient(gradient);
 			g.fillPolygon(shape[0], shape[1]);
 			g.setGradient(null);
 		}
