@@ -298,7 +298,7 @@ public abstract class Creature extends GameCharacter
     // right after.
     if (state == 2) {
       //走る時は移動のコマを少なくする
-      framesPerDirection = MathUtil.toInt(frames / 2) + 1;
+      framesPerDirection = frames / 2 + 1;
     }
     super.drawNormal(canvas);
     framesPerDirection = frames;

@@ -2,7 +2,6 @@ package app.stage;
 
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
-import jp.ne.valrevex.util.andr_applet.NumberUtil;
 import jp.ne.valrevex.util.andr_applet.ResourceLoader;
 
 public class SpriteAnimation {
@@ -55,7 +54,7 @@ public class SpriteAnimation {
         if (this.finished) {
             return;
         }
-        int index = NumberUtil.toInt(this.frameIndex / 4);
+        int index = this.frameIndex / 4;
         // Alpha and size are set on the shared frame, then reset to 255 and the natural size so
         // other animations draw opaque and unscaled.
         frames[index].setAlpha(this.alpha);

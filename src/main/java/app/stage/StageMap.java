@@ -189,8 +189,8 @@ public class StageMap extends SpriteLayer
     private final void buildRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopeful, final int[][] tiles, final boolean isHopeRoom) {
         // With an odd size the room is centred. For example, roomW 5 gives halfW 2, so the room
         // spans px-2..px+2.
-        final int halfW = MathUtil.toInt(roomW / 2);
-        final int halfH = MathUtil.toInt(roomH / 2);
+        final int halfW = roomW / 2;
+        final int halfH = roomH / 2;
         for (int x = -1; x < roomW + 1; ++x) {
             for (int y = -1; y < roomH + 1; ++y) {
                 if (tiles[px - halfW + x][py - halfH + y] == 1) {
@@ -275,8 +275,8 @@ public class StageMap extends SpriteLayer
                 rw = ran.nextRange(5, 16);
                 rh = ran.nextRange(5, 16);
             }
-            final int halfW2 = MathUtil.toInt(rw / 2);
-            final int halfH2 = MathUtil.toInt(rh / 2);
+            final int halfW2 = rw / 2;
+            final int halfH2 = rh / 2;
             // The centre range keeps the room plus a margin of 2 inside the map.
             final int px = ran.nextRange(halfW2 + 2, w - halfW2 - 2);
             final int py = ran.nextRange(halfH2 + 2, h - halfH2 - 2);
@@ -380,15 +380,14 @@ public class StageMap extends SpriteLayer
         final int h = this.height;
         // Example: level 5 wants 5 locks. At most 30 attempts are made in total, so fewer locks
         // can appear.
-        int loop = MathUtil.toInt(level / 2) + 3;
+        int loop = level / 2 + 3;
         int limit = 30;
         while (loop > 0 && limit > 0) {
             --limit;
             final int ex = ran.nextRange(6, w - 6);
             final int ey = ran.nextRange(6, h - 6);
-            final int rr = 3;
-            final int halfW = MathUtil.toInt(rr);
-            final int halfH = MathUtil.toInt(rr);
+            final int halfW = 3;
+            final int halfH = 3;
             boolean isOK = true;
             // The whole area from ex-5 to ex+4 (and the same for y) must be free. This keeps each
             // lock ring apart from everything placed before it.
@@ -428,13 +427,13 @@ public class StageMap extends SpriteLayer
             do {
                 // Example: w 40 and goalX 30 leave ex in the left half, drawn from nextRange(2,
                 // 18).
-                ex = ran.nextRange(2, MathUtil.toInt(w / 2) - 2);
-                ey = ran.nextRange(2, MathUtil.toInt(h / 2) - 2);
+                ex = ran.nextRange(2, w / 2 - 2);
+                ey = ran.nextRange(2, h / 2 - 2);
                 if (this.goalX < w / 2) {
-                    ex += MathUtil.toInt(w / 2);
+                    ex += w / 2;
                 }
                 if (this.goalY < h / 2) {
-                    ey += MathUtil.toInt(h / 2);
+                    ey += h / 2;
                 }
             } while (tiles[ex][ey] != 0);
             zg.addEnemy(new CompassItem(ex, ey));
@@ -657,8 +656,8 @@ public class StageMap extends SpriteLayer
         final int camx = MathUtil.toInt(camera.getX());
         final int camy = MathUtil.toInt(camera.getY());
         
-        int gcx = MathUtil.toInt(AppContext.getGame().getDrawWidth() / 2);
-        int gcy = MathUtil.toInt(AppContext.getGame().getDrawHeight() / 2);
+        int gcx = AppContext.getGame().getDrawWidth() / 2;
+        int gcy = AppContext.getGame().getDrawHeight() / 2;
         int px = width * 48;
         int py = height * 48;
         int lx = camx - gcx;

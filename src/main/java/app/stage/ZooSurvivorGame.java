@@ -568,7 +568,7 @@ public class ZooSurvivorGame extends GameBase {
 			// timer / 10 is integer division, so the scale grows 0.5 per frame and drops 2 at
 			// every tenth frame, a net rise of 3 per 10 frames; at timer 9 it is 4.5, at timer 10
 			// it is 3.0, at timer 90 it is 27.0.
-			player.setScale(timer / 2.0 - MathUtil.toInt(timer / 10) * 2);
+			player.setScale(timer / 2.0 - (timer / 10) * 2);
 
 			if (timer == 90) {
 				paintAllCharacters = true;
