@@ -10,8 +10,8 @@ public class SpriteAnimation {
     private boolean finished;
     private int x;
     private int y;
-    private int size;
-    private int offsetX;
+    private int naturalHalfSize;
+    private int halfSize;
     private static AnimationFrame[] frames;
 
     public SpriteAnimation(int x, int y, int alpha) {
@@ -26,13 +26,13 @@ public class SpriteAnimation {
         if (frames == null) {
             frames = ResourceLoader.getInstance().getFrameGrid(ImageIds.spriteSheet, 0, 0, 48, 48)[0];
         }
-        // Half the frame height; requested size 0 keeps natural size, otherwise offsetX is half
-        // the requested size.
-        this.size = frames[0].getHeight() / 2;
+        // Half the frame height; requested size 0 keeps the natural size, otherwise halfSize is
+        // half the requested size.
+        this.naturalHalfSize = frames[0].getHeight() / 2;
         if (size == 0) {
-            this.offsetX = this.size;
+            this.halfSize = this.naturalHalfSize;
         } else {
-            this.offsetX = size / 2;
+            this.halfSize = size / 2;
         }
     }
 
@@ -58,12 +58,12 @@ public class SpriteAnimation {
         // Alpha and size are set on the shared frame, then reset to 255 and the natural size so
         // other animations draw opaque and unscaled.
         frames[index].setAlpha(this.alpha);
-        if (this.offsetX == this.size) {
-            drawTarget.drawImage(frames[index], this.x - this.offsetX, this.y - this.offsetX);
+        if (this.halfSize == this.naturalHalfSize) {
+            drawTarget.drawImage(frames[index], this.x - this.halfSize, this.y - this.halfSize);
         } else {
-            frames[index].setSize(this.offsetX * 2, this.offsetX * 2);
-            drawTarget.drawImage(frames[index], this.x - this.offsetX, this.y - this.offsetX);
-            frames[index].setSize(this.size * 2, this.size * 2);
+            frames[index].setSize(this.halfSize * 2, this.halfSize * 2);
+            drawTarget.drawImage(frames[index], this.x - this.halfSize, this.y - this.halfSize);
+            frames[index].setSize(this.naturalHalfSize * 2, this.naturalHalfSize * 2);
         }
         frames[index].setAlpha(255);
     }
