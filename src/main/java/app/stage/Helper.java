@@ -108,14 +108,14 @@ public class Helper extends GameCharacter
 			String msg = (state == 0)
 					? "HELP!"
 					: "Thank you!";
-			int lb = 14;
-			int sx = g.stringWidth(msg);
-			int sy = 30;
+			int padding = 14;
+			int textWidth = g.stringWidth(msg);
+			int balloonHeight = 30;
 			g.setColor(RgbColor.WHITE);
-			g.fillRoundRect(cx - (sx + lb) / 2, myTop - 48,
-					sx + lb, sy, 6, 6);
-			g.drawRoundRect(cx - (sx + lb) / 2, myTop - 48,
-					sx + lb, sy, 3, 0);
+			g.fillRoundRect(cx - (textWidth + padding) / 2, myTop - 48,
+					textWidth + padding, balloonHeight, 6, 6);
+			g.drawRoundRect(cx - (textWidth + padding) / 2, myTop - 48,
+					textWidth + padding, balloonHeight, 3, 0);
 			g.setColor(RgbColor.BLACK);
 			g.drawText(msg, cx, textBottom);
 			g.drawImage(bubble, cx - bubble.getWidth() / 2, myTop - 24);
