@@ -353,8 +353,8 @@ public class StageMap extends SpriteLayer
             // stay at least 2 from the edge, ex±1 and ey±1 stay inside the grid.
             for (int x = -1; x <= 1 && isOK; ++x) {
                 for (int y = -1; y <= 1; ++y) {
-                    final int tt = tiles[ex + x][ey + y];
-                    if (tt == 1 || tt == 6) {
+                    final int tile = tiles[ex + x][ey + y];
+                    if (tile == 1 || tile == 6) {
                         isOK = false;
                         break;
                     }
@@ -393,8 +393,8 @@ public class StageMap extends SpriteLayer
             // lock ring apart from everything placed before it.
             for (int x = ex - halfW - 2; x < ex + halfW + 2 && isOK; ++x) {
                 for (int y = ey - halfH - 2; y < ey + halfH + 2; ++y) {
-                    final int tt = tiles[x][y];
-                    if (tt != 0) {
+                    final int tile = tiles[x][y];
+                    if (tile != 0) {
                         isOK = false;
                         break;
                     }
