@@ -6,7 +6,7 @@ import app.stage.Player;
 import jp.ne.valrevex.util.andr_applet.AppContext;
 
 public class Tiger extends Creature {
-  private int hitCount;
+  private int chaseRounds;
 
   public Tiger() {
     super(64, 64, 5, ImageIds.imageTiger);
@@ -27,9 +27,9 @@ public class Tiger extends Creature {
   @Override
   protected void updateAction() {
     if (tick == nextActionTick) {
-      hitCount++;
-      // hitCount is reset in onStateChanged, so each chase allows two re-aims before wandering.
-      if (hitCount == 3) {
+      chaseRounds++;
+      // chaseRounds is reset in onStateChanged, so each chase allows two re-aims before wandering.
+      if (chaseRounds == 3) {
         setState(0);
       } else {
         //チェイス
@@ -51,7 +51,7 @@ public class Tiger extends Creature {
   @Override
   protected void onStateChanged(int lastState) {
     if (lastState == 2) {//追跡開始時にカウント初期化
-      hitCount = 0;
+      chaseRounds = 0;
     }
     super.onStateChanged(lastState);
   }
