@@ -71,7 +71,7 @@ public class StageMap extends SpriteLayer
         } else {
             int w = this.width;
             int h = this.height;
-            InputState bag = AppContext.getRandom();
+            InputState random = AppContext.getRandom();
             do {
                 // On the last stage the player starts near the bottom rows and at least 9 tiles
                 // from each side, away from the gap in the top border.
@@ -79,8 +79,8 @@ public class StageMap extends SpriteLayer
                     px = AppContext.getRandom().nextRange(9, this.width - 9);
                     py = AppContext.getRandom().nextRange(this.height - 12, this.height - 9);
                 } else {
-                    px = bag.nextRange(1, w - 2);
-                    py = bag.nextRange(1, h - 2);
+                    px = random.nextRange(1, w - 2);
+                    py = random.nextRange(1, h - 2);
                 }
             } while (tiles[px][py] != 0);
         }
@@ -176,21 +176,21 @@ public class StageMap extends SpriteLayer
         }
     }
 
-    private final void addRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopefnl, final int[][] tiles) {
+    private final void addRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopeful, final int[][] tiles) {
         // Only a hopeful room can get a helper, and then only when nextInt(3) returns 0.
-        final boolean isHopeRoom = isHopefnl && AppContext.getRandom().nextInt(3) == 0;
-        this.buildRoom(so, px, py, roomW, roomH, doorSide, isHopefnl, tiles, isHopeRoom);
+        final boolean isHopeRoom = isHopeful && AppContext.getRandom().nextInt(3) == 0;
+        this.buildRoom(so, px, py, roomW, roomH, doorSide, isHopeful, tiles, isHopeRoom);
     }
 
     /**
      * The whole room is dropped if its footprint, plus a one-tile margin, touches any tile coded
      * 1. Because the grid edge is coded 1, rooms never overlap each other or touch the border.
      */
-    private final void buildRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopefnl, final int[][] tiles, final boolean isHopeRoom) {
+    private final void buildRoom(final GameObjectList so, final int px, final int py, final int roomW, final int roomH, final int doorSide, final boolean isHopeful, final int[][] tiles, final boolean isHopeRoom) {
         // With an odd size the room is centred. For example, roomW 5 gives halfW 2, so the room
         // spans px-2..px+2.
-        final int halfW = MathUtil.toInt(roomW / 2);
-        final int halfH = MathUtil.toInt(roomH / 2);
+        final int halfW = roomW / 2;
+        final int halfH = roomH / 2;
         for (int x = -1; x < roomW + 1; ++x) {
             for (int y = -1; y < roomH + 1; ++y) {
                 if (tiles[px - halfW + x][py - halfH + y] == 1) {
@@ -207,7 +207,7 @@ public class StageMap extends SpriteLayer
             // In a hopeful room the door holds a cage and counts as wall. Otherwise it is left
             // open and its tile code stays as it was.
             if (doorSide == 1 && i == halfW) {
-                if (isHopefnl) {
+                if (isHopeful) {
                     so.add(cage = new Cage(wx, wy1));
                     tiles[wx][wy1] = 1;
                 }
@@ -217,7 +217,7 @@ public class StageMap extends SpriteLayer
                 tiles[wx][wy1] = 1;
             }
             if (doorSide == 4 && i == halfW) {
-                if (isHopefnl) {
+                if (isHopeful) {
                     so.add(cage = new Cage(wx, wy2));
                     tiles[wx][wy2] = 1;
                 }
@@ -242,7 +242,7 @@ public class StageMap extends SpriteLayer
         }
         // Interiors of rooms that are not hopeful keep code 0, so the player, goal and items may
         // still land inside them.
-        if (isHopefnl) {
+        if (isHopeful) {
             final int set = (isHopeRoom) ? 6 : 3;
             for (int x2 = 1; x2 < roomW - 1; ++x2) {
                 for (int y2 = 1; y2 < roomH - 1; ++y2) {
@@ -275,8 +275,8 @@ public class StageMap extends SpriteLayer
                 rw = ran.nextRange(5, 16);
                 rh = ran.nextRange(5, 16);
             }
-            final int halfW2 = MathUtil.toInt(rw / 2);
-            final int halfH2 = MathUtil.toInt(rh / 2);
+            final int halfW2 = rw / 2;
+            final int halfH2 = rh / 2;
             // The centre range keeps the room plus a margin of 2 inside the map.
             final int px = ran.nextRange(halfW2 + 2, w - halfW2 - 2);
             final int py = ran.nextRange(halfH2 + 2, h - halfH2 - 2);
@@ -293,14 +293,14 @@ public class StageMap extends SpriteLayer
             }
             if (isOK) {
                 final int side = (ran.nextInt(2) == 0) ? 1 : 4;
-                boolean isHopefnl;
+                boolean isHopeful;
                 if (isFirst) {
-                    isHopefnl = false;
+                    isHopeful = false;
                 }
                 else {
-                    isHopefnl = (ran.nextInt(3) != 0);
+                    isHopeful = (ran.nextInt(3) != 0);
                 }
-                this.addRoom(so, px, py, rw, rh, side, isHopefnl, tiles);
+                this.addRoom(so, px, py, rw, rh, side, isHopeful, tiles);
                 if (isFirst) {
                     this.startX = px;
                     this.startY = py;
@@ -324,12 +324,12 @@ public class StageMap extends SpriteLayer
         final int h = this.height;
         final InputState ran = AppContext.getRandom();
         final int dw = AppContext.getGame().getDrawWidth();
-        final double distaceSq = dw / 2 * (dw / 2);
+        final double distanceSq = dw / 2 * (dw / 2);
         do {
             gx = ran.nextRange(2, w - 2);
             gy = ran.nextRange(2, h - 2);
             isOK = (tiles[gx][gy] == 0);
-        } while (!isOK || distaceSq > this.distanceSqToPlayer(gx, gy));
+        } while (!isOK || distanceSq > this.distanceSqToPlayer(gx, gy));
         so.add(new Goal(gx, gy));
         tiles[gx][gy] = 4;
         this.goalX = gx;
@@ -353,8 +353,8 @@ public class StageMap extends SpriteLayer
             // stay at least 2 from the edge, ex±1 and ey±1 stay inside the grid.
             for (int x = -1; x <= 1 && isOK; ++x) {
                 for (int y = -1; y <= 1; ++y) {
-                    final int tt = tiles[ex + x][ey + y];
-                    if (tt == 1 || tt == 6) {
+                    final int tile = tiles[ex + x][ey + y];
+                    if (tile == 1 || tile == 6) {
                         isOK = false;
                         break;
                     }
@@ -380,22 +380,21 @@ public class StageMap extends SpriteLayer
         final int h = this.height;
         // Example: level 5 wants 5 locks. At most 30 attempts are made in total, so fewer locks
         // can appear.
-        int loop = MathUtil.toInt(level / 2) + 3;
+        int loop = level / 2 + 3;
         int limit = 30;
         while (loop > 0 && limit > 0) {
             --limit;
             final int ex = ran.nextRange(6, w - 6);
             final int ey = ran.nextRange(6, h - 6);
-            final int rr = 3;
-            final int halfW = MathUtil.toInt(rr);
-            final int halfH = MathUtil.toInt(rr);
+            final int halfW = 3;
+            final int halfH = 3;
             boolean isOK = true;
             // The whole area from ex-5 to ex+4 (and the same for y) must be free. This keeps each
             // lock ring apart from everything placed before it.
             for (int x = ex - halfW - 2; x < ex + halfW + 2 && isOK; ++x) {
                 for (int y = ey - halfH - 2; y < ey + halfH + 2; ++y) {
-                    final int tt = tiles[x][y];
-                    if (tt != 0) {
+                    final int tile = tiles[x][y];
+                    if (tile != 0) {
                         isOK = false;
                         break;
                     }
@@ -428,13 +427,13 @@ public class StageMap extends SpriteLayer
             do {
                 // Example: w 40 and goalX 30 leave ex in the left half, drawn from nextRange(2,
                 // 18).
-                ex = ran.nextRange(2, MathUtil.toInt(w / 2) - 2);
-                ey = ran.nextRange(2, MathUtil.toInt(h / 2) - 2);
+                ex = ran.nextRange(2, w / 2 - 2);
+                ey = ran.nextRange(2, h / 2 - 2);
                 if (this.goalX < w / 2) {
-                    ex += MathUtil.toInt(w / 2);
+                    ex += w / 2;
                 }
                 if (this.goalY < h / 2) {
-                    ey += MathUtil.toInt(h / 2);
+                    ey += h / 2;
                 }
             } while (tiles[ex][ey] != 0);
             zg.addEnemy(new CompassItem(ex, ey));
@@ -446,11 +445,11 @@ public class StageMap extends SpriteLayer
             final int ix = ran.nextRange(2, w - 2);
             final int iy = ran.nextRange(2, h - 2);
             if (tiles[ix][iy] == 0) {
-                final int rena = ran.nextInt(100);
-                // For rena 0..99 the odds are: key 26, shoes 21, flee target 26, carrot 22, fire
+                final int roll = ran.nextInt(100);
+                // For roll 0..99 the odds are: key 26, shoes 21, flee target 26, carrot 22, fire
                 // 5.
-                final Pickup gc = (rena < 26) ? new KeyItem(ix, iy) : ((rena < 47) ? new ShoesItem(ix, iy) : ((rena < 73) ? new FleeTarget(ix, iy) : ((rena < 95) ? new CarrotItem(ix, iy) : new FireItem(ix, iy))));
-                zg.addEnemy(gc);
+                final Pickup item = (roll < 26) ? new KeyItem(ix, iy) : ((roll < 47) ? new ShoesItem(ix, iy) : ((roll < 73) ? new FleeTarget(ix, iy) : ((roll < 95) ? new CarrotItem(ix, iy) : new FireItem(ix, iy))));
+                zg.addEnemy(item);
                 tiles[ix][iy] = 5;
                 --loop2;
             }
@@ -652,13 +651,13 @@ public class StageMap extends SpriteLayer
      * flipping direction from one row to the next.
      */
     public void drawMap(DrawTarget g, final int layer, final double tilt) {
-        ViewCamera gc = AppContext.getGame().getViewCamera();
+        ViewCamera camera = AppContext.getGame().getViewCamera();
         
-        final int camx = MathUtil.toInt(gc.getX());
-        final int camy = MathUtil.toInt(gc.getY());
+        final int camx = MathUtil.toInt(camera.getX());
+        final int camy = MathUtil.toInt(camera.getY());
         
-        int gcx = MathUtil.toInt(AppContext.getGame().getDrawWidth() / 2);
-        int gcy = MathUtil.toInt(AppContext.getGame().getDrawHeight() / 2);
+        int gcx = AppContext.getGame().getDrawWidth() / 2;
+        int gcy = AppContext.getGame().getDrawHeight() / 2;
         int px = width * 48;
         int py = height * 48;
         int lx = camx - gcx;

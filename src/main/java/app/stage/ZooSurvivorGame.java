@@ -40,10 +40,10 @@ public class ZooSurvivorGame extends GameBase {
 	private String language;
 	private boolean buttonPositionLeft;
 	private int caughtCount;
-	private int keyCount;
+	private int lockCount;
 	private boolean compassVisible;
-	private FontSpec outlinePaint;
-	private FontSpec fillPaint;
+	private FontSpec countFont;
+	private FontSpec smallFont;
 	private BorderedPanel retryButton;
 	private BorderedPanel titleButton;
 	private BorderedPanel shareButton;
@@ -54,7 +54,7 @@ public class ZooSurvivorGame extends GameBase {
 	private GameObjectList meatList;
 	private GameObjectList carrotList;
 	private GameObjectList ojisanList;
-	private boolean stageReported;
+	private boolean stageMusicStarted;
 	private boolean paintAllCharacters;
 	private Block shoesItem;
 	private Block meatItem;
@@ -114,7 +114,7 @@ public class ZooSurvivorGame extends GameBase {
 			player.useFire();
 			return true;
 		} else if (lockItem.contains(x, y)) {
-			clearTrapsAndKeys();
+			unlockLocks();
 			return true;
 		}
 
@@ -146,16 +146,16 @@ public class ZooSurvivorGame extends GameBase {
 		return tweetString;
 	}
 
-	private void clearTrapsAndKeys() {
+	private void unlockLocks() {
 		for (int i = enemies.size() - 1; i >= 0; i--) {
 			GameSprite enemy = (GameSprite) enemies.get(i);
-			// Only locks whose energy is zero are unlocked; the key count is then cleared whatever
+			// Only locks whose energy is zero are unlocked; the lock count is then cleared whatever
 			// the number of locks opened.
 			if (enemy instanceof LockItem && enemy.getHp() == 0) {
 				((LockItem) enemy).unlock();
 			}
 		}
-		keyCount = 0;
+		lockCount = 0;
 	}
 
 	private void drawItemCount(DrawTarget g, int count, Block itemBlock, int x, int y, String idName) {
@@ -165,11 +165,11 @@ public class ZooSurvivorGame extends GameBase {
 		if (count != 0) {
 			int imageHalf = itemBlock.getWidth() / 2;
 			itemBlock.setXY(x, y + imageHalf);
-			g.setFont(outlinePaint);
+			g.setFont(countFont);
 			String text = " x " + count;
 			int textX = x + imageHalf + 4;
 			g.drawString(text, textX, y + imageHalf * 2, RgbColor.TEXT, RgbColor.OUTLINE, 1, true);
-			g.setFont(fillPaint);
+			g.setFont(smallFont);
 
 			int iconY = y + 4;
 			g.drawImage(countIcon, textX, iconY);
@@ -186,14 +186,14 @@ public class ZooSurvivorGame extends GameBase {
 		if (eventManager.isRunning()) {
 			eventManager.cancel();
 		}
-		// A reset in phase 3 keeps stageReported set, and case 2 of onPhaseChanged starts the
+		// A reset in phase 3 keeps stageMusicStarted set, and case 2 of onPhaseChanged starts the
 		// looping stage sound only while it is false, so that sound is not restarted when play
 		// goes on to the next stage.
 		if (phase != 3) {
-			stageReported = false;
+			stageMusicStarted = false;
 		}
 		paintAllCharacters = false;
-		keyCount = 0;
+		lockCount = 0;
 		effects = new TextSprite[20];
 		effectList.clear();
 		meatList.clear();
@@ -214,23 +214,22 @@ public class ZooSurvivorGame extends GameBase {
 		lockItem.setVisible(false);
 	}
 
-	private final void setButtonPosition(int phase2) {
+	private final void setButtonPosition(int phase) {
 		if (retryButton != null) {
 			int drawWidth = getDrawWidth();
-			int DUMMY = 20;
-			int buttonWidth = retryButton.getWidth() + DUMMY;
-			// mainX is passed as the y coordinate. For game over, retry, title and share sit one
-			// spacing (button width plus 20) apart, with title at the centre; for the endings,
-			// title and share sit half a spacing either side of the centre.
-			if (phase2 == 5) {
-				int mainX = 350;
-				retryButton.setXY(drawWidth / 2 - buttonWidth, mainX);
-				titleButton.setXY(drawWidth / 2, mainX);
-				shareButton.setXY(drawWidth / 2 + buttonWidth, mainX);
-			} else if (phase2 == 4 || phase2 == 100) {
-				int mainX = 350;
-				titleButton.setXY(drawWidth / 2 - buttonWidth / 2, mainX);
-				shareButton.setXY(drawWidth / 2 + buttonWidth / 2, mainX);
+			int buttonWidth = retryButton.getWidth() + 20;
+			// For game over, retry, title and share sit one spacing (button width plus 20) apart,
+			// with title at the centre; for the endings, title and share sit half a spacing either
+			// side of the centre.
+			if (phase == 5) {
+				int buttonY = 350;
+				retryButton.setXY(drawWidth / 2 - buttonWidth, buttonY);
+				titleButton.setXY(drawWidth / 2, buttonY);
+				shareButton.setXY(drawWidth / 2 + buttonWidth, buttonY);
+			} else if (phase == 4 || phase == 100) {
+				int buttonY = 350;
+				titleButton.setXY(drawWidth / 2 - buttonWidth / 2, buttonY);
+				shareButton.setXY(drawWidth / 2 + buttonWidth / 2, buttonY);
 			}
 		}
 	}
@@ -341,7 +340,7 @@ public class ZooSurvivorGame extends GameBase {
 		drawItemCount(g, player.getFireNum(), fireItem, getItemListXFire(), iconY, "fire");
 
 		// Lock
-		drawItemCount(g, keyCount, lockItem, getItemListXLock(), iconY, "lock");
+		drawItemCount(g, lockCount, lockItem, getItemListXLock(), iconY, "lock");
 
 		// Compass
 		if (compassVisible) {
@@ -353,16 +352,16 @@ public class ZooSurvivorGame extends GameBase {
 			g.drawImage(compassImage, compassXImage, compassYImage);
 			g.save();
 
-			double indicatorX = mine.getPosX();
-			double indicatorY = mine.getPosY();
-			int indicatorOffsetX = ((StageMap) map).getGoalX() * 48 + TileSprite.halfTile;
-			int indicatorOffsetY = ((StageMap) map).getGoalY() * 48 + TileSprite.halfTile;
+			double playerX = mine.getPosX();
+			double playerY = mine.getPosY();
+			int goalX = ((StageMap) map).getGoalX() * 48 + TileSprite.halfTile;
+			int goalY = ((StageMap) map).getGoalY() * 48 + TileSprite.halfTile;
 			// Goal tile indices become pixel centres at 48 pixels per tile plus half a tile. The
 			// quarter turn added to atan2 means a needle image drawn pointing up ends up pointing
 			// at the goal.
-			double indicatorAngle = Math.atan2(indicatorOffsetY - indicatorY, indicatorOffsetX - indicatorX)
+			double needleAngle = Math.atan2(goalY - playerY, goalX - playerX)
 					+ Math.PI / 2.0;
-			g.rotate(indicatorAngle, compassX, compassY);
+			g.rotate(needleAngle, compassX, compassY);
 			g.drawImage(compassNeedleImage, compassXImage, compassYImage);
 			g.restore();
 		}
@@ -388,7 +387,7 @@ public class ZooSurvivorGame extends GameBase {
 				AIM_LENGTH = MOBILE_AIM_LENGTH;
 			}
 
-			int[] inputX = new int[3];
+			int[] headX = new int[3];
 			// On a PC the arrow is 240 long with an 80 head of half-width 40 and a ring of radius
 			// 160; on a phone the same figures are 60, 20, 10 and 40.
 			int aimHeadSize = AIM_LENGTH / 3;
@@ -407,16 +406,16 @@ public class ZooSurvivorGame extends GameBase {
 			g.drawOval(touchX - arcRadius, touchY - arcRadius, arcRadius * 2, arcRadius * 2);
 			g.endStroke();
 
-			inputX[0] = touchX + AIM_LENGTH;
-			inputX[1] = touchX + AIM_LENGTH - aimHeadSize;
-			inputX[2] = touchX + AIM_LENGTH - aimHeadSize;
-			int[] inputY = new int[3];
-			inputY[0] = touchY;
-			inputY[1] = touchY - aimTrianglelength;
-			inputY[2] = touchY + aimTrianglelength;
+			headX[0] = touchX + AIM_LENGTH;
+			headX[1] = touchX + AIM_LENGTH - aimHeadSize;
+			headX[2] = touchX + AIM_LENGTH - aimHeadSize;
+			int[] headY = new int[3];
+			headY[0] = touchY;
+			headY[1] = touchY - aimTrianglelength;
+			headY[2] = touchY + aimTrianglelength;
 
-			int[][] inputXY = { inputX, inputY };
-			g.fillPolygon(inputXY);
+			int[][] arrowHead = { headX, headY };
+			g.fillPolygon(arrowHead);
 			g.restore();
 		}
 	}
@@ -452,8 +451,8 @@ public class ZooSurvivorGame extends GameBase {
 		setAppId("zoo_survivor");
 		buttonPositionLeft = getBoolean("is_button_position_left", !PlayFeatureChecker.hasHpeExperience());
 		difficulty = getInt("difficulty", 1);
-		outlinePaint = new FontSpec(18);
-		fillPaint = new FontSpec(14);
+		countFont = new FontSpec(18);
+		smallFont = new FontSpec(14);
 	}
 
 	@Override
@@ -569,7 +568,7 @@ public class ZooSurvivorGame extends GameBase {
 			// timer / 10 is integer division, so the scale grows 0.5 per frame and drops 2 at
 			// every tenth frame, a net rise of 3 per 10 frames; at timer 9 it is 4.5, at timer 10
 			// it is 3.0, at timer 90 it is 27.0.
-			player.setScale(timer / 2.0 - MathUtil.toInt(timer / 10) * 2);
+			player.setScale(timer / 2.0 - (timer / 10) * 2);
 
 			if (timer == 90) {
 				paintAllCharacters = true;
@@ -621,11 +620,11 @@ public class ZooSurvivorGame extends GameBase {
 		carrotList.add(carrot);
 	}
 
-	public void addKeys(int lockNum) {
-		keyCount += lockNum;
-		// A negative lockNum may take keys away, but the count never goes below zero.
-		if (keyCount < 0)
-			keyCount = 0;
+	public void addLocks(int lockNum) {
+		lockCount += lockNum;
+		// A negative lockNum may take locks away, but the count never goes below zero.
+		if (lockCount < 0)
+			lockCount = 0;
 	}
 
 	public void addEffect(GameSprite effect) {
@@ -807,10 +806,10 @@ public class ZooSurvivorGame extends GameBase {
 			resetStage();
 			getViewCamera().moveTo(mine.getPosX(), mine.getPosY());
 			startStage();
-			if (!stageReported) {
+			if (!stageMusicStarted) {
 				AppContext.getSoundManager().play("stage",
 						true);
-				stageReported = true;
+				stageMusicStarted = true;
 			}
 			break;
 		case 4:
@@ -915,7 +914,7 @@ public class ZooSurvivorGame extends GameBase {
 					// Moving the earlier element one slot right swaps the pair, so each pass
 					// carries the smallest y to index last, and the pass after can stop one slot
 					// sooner.
-					sorted.insert(j + 1, (GameSprite) sorted.removeAt(j));
+					sorted.insert(j + 1, sorted.removeAt(j));
 					swapped = true;
 				}
 			}
