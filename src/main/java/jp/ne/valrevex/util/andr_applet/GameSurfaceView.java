@@ -473,14 +473,14 @@ public abstract class GameSurfaceView extends View {
 		pointerCount = e.getPointerCount();
 		switch (e.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				onTouchMove(e);
+				onTouchDown(e);
 				dragging = true;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				onMoveEvent(e);
+				onPointerDown(e);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				onPointerDown(e);
+				onTouchMove(e);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -488,7 +488,7 @@ public abstract class GameSurfaceView extends View {
 				dragging = false;
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
-				onUpEvent(e);
+				onPointerUp(e);
 				break;
 		}
 		return true;
@@ -499,7 +499,7 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	/** A touch begins: downX/downY and a touch point record where. */
-	public boolean onTouchMove(MotionEvent e) {
+	public boolean onTouchDown(MotionEvent e) {
 		int i = e.getActionIndex();
 		pointerId = e.getPointerId(i);
 		downX = e.getX(i);
@@ -510,13 +510,13 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	/** Another finger touches. */
-	public void onMoveEvent(MotionEvent e) {
-		onTouchMove(e);
+	public void onPointerDown(MotionEvent e) {
+		onTouchDown(e);
 		consumedPointer = true;
 	}
 
 	/** A touching finger moves. */
-	public boolean onPointerDown(MotionEvent e) {
+	public boolean onTouchMove(MotionEvent e) {
 		consumedMove = consumedAny = true;
 		return true;
 	}
@@ -535,7 +535,7 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	/** A finger other than the last is lifted. */
-	public void onUpEvent(MotionEvent e) {
+	public void onPointerUp(MotionEvent e) {
 		onTouchUp(e);
 		consumedRelease = true;
 	}

@@ -1180,15 +1180,15 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	public boolean onPointerDown(MotionEvent event) {
+	public boolean onTouchMove(MotionEvent event) {
 		if (hpeExperience) {
 			pointerId = event.getPointerId(event.getActionIndex());
-			return super.onPointerDown(event);
+			return super.onTouchMove(event);
 		}
 		if (2 < pointerCount) {
 			return handleMultiTouch(event);
 		} else {
-			super.onPointerDown(event);
+			super.onTouchMove(event);
 			int id = event.getActionIndex();
 			pointerId = event.getPointerId(id);
 			final float x = event.getX(id);
@@ -1200,8 +1200,8 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	public boolean onTouchMove(MotionEvent event) {
-		super.onTouchMove(event);
+	public boolean onTouchDown(MotionEvent event) {
+		super.onTouchDown(event);
 		final double gx = toGameX(downX, null);
 		final double gy = toGameY(downY, null);
 		handleTouchBegin(gx, gy, pointerId);
@@ -1209,8 +1209,8 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	public void onMoveEvent(MotionEvent event) {
-		super.onMoveEvent(event);
+	public void onPointerDown(MotionEvent event) {
+		super.onPointerDown(event);
 		final double gx = toGameX(downX, null);
 		final double gy = toGameY(downY, null);
 		handleTouchBegin(gx, gy, pointerId);
@@ -1226,8 +1226,8 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	public void onUpEvent(MotionEvent event) {
-		super.onUpEvent(event);
+	public void onPointerUp(MotionEvent event) {
+		super.onPointerUp(event);
 		final double gx = toGameX(upX, null);
 		final double gy = toGameY(upY, null);
 		handleTouchEnd(gx, gy, pointerId);
