@@ -61,16 +61,16 @@ public class EventManager {
 		}
 	}
 
-	public boolean touchDown(double x, double y) {
-		return touchDownPointer(x, y, 0);
+	public boolean touchMove(double x, double y) {
+		return touchMove(x, y, 0);
 	}
 
-	/** GameBase calls touchDown and touchDownPointer while a finger moves, touchMove when it touches. */
-	public boolean touchDownPointer(double x, double y, int pointerId) {
+	/** GameBase calls the touchMove calls while a finger moves, touchDown when it touches. */
+	public boolean touchMove(double x, double y, int pointerId) {
 		return scene != null && scene.handleTouchMove(x, y, pointerId);
 	}
 
-	public boolean touchMove(double x, double y, int pointerId) {
+	public boolean touchDown(double x, double y, int pointerId) {
 		return scene != null && scene.handleTouchDown(x, y, pointerId);
 	}
 

@@ -567,7 +567,7 @@ public abstract class GameBase extends GameSurfaceView {
 				return true;
 			}
 			updateDirectionState(m, n);
-			return eventManager.isEnabled() && eventManager.touchDown(m, n);
+			return eventManager.isEnabled() && eventManager.touchMove(m, n);
 		}
 	}
 
@@ -575,7 +575,7 @@ public abstract class GameBase extends GameSurfaceView {
 		if (isPaused()) {
 			return true;
 		}
-		return eventManager.isEnabled() && eventManager.touchDownPointer(m, n, pointerId2);
+		return eventManager.isEnabled() && eventManager.touchMove(m, n, pointerId2);
 	}
 
 	@Override
@@ -701,7 +701,7 @@ public abstract class GameBase extends GameSurfaceView {
 			touchPoints.clear();
 			return true;
 		}
-		if (eventsEnabled && eventManager.isEnabled() && eventManager.touchMove(gx, gy, pointerId)) {
+		if (eventsEnabled && eventManager.isEnabled() && eventManager.touchDown(gx, gy, pointerId)) {
 			consumedDown = false;
 			return true;
 		} else {
