@@ -124,23 +124,23 @@ public class ZooSurvivorGame extends GameBase {
 	private String getCaughtNumText() {
 		if (caughtCount == 0) {
 			// A zero count has its own text; otherwise "%n" is replaced by the count.
-			return previousResources.getText("tweet_text_not_caught");
+			return resourceStrings.getText("tweet_text_not_caught");
 		}
 
-		return previousResources.getText("tweet_text_caught_num").replace("%n", "" + caughtCount);
+		return resourceStrings.getText("tweet_text_caught_num").replace("%n", "" + caughtCount);
 	}
 
 	private final String getTweetString() {
-		String tweetString = previousResources.getText("tweet_title");
+		String tweetString = resourceStrings.getText("tweet_title");
 
 		// End type
 		if (phase == 4) {
-			tweetString = tweetString + (caughtCount == 0 ? previousResources.getText("tweet_text_ending_true") : previousResources.getText("tweet_text_ending")) + getCaughtNumText();
+			tweetString = tweetString + (caughtCount == 0 ? resourceStrings.getText("tweet_text_ending_true") : resourceStrings.getText("tweet_text_ending")) + getCaughtNumText();
 		} else if (phase == 100) {
-			tweetString = tweetString + previousResources.getText("tweet_text_ending_kinoko") + getCaughtNumText();
+			tweetString = tweetString + resourceStrings.getText("tweet_text_ending_kinoko") + getCaughtNumText();
 		} else {
 			// The stage is shown counting from 1.
-			tweetString = tweetString + previousResources.getText("tweet_text_gameover").replace("%s", "" + (stage + 1));
+			tweetString = tweetString + resourceStrings.getText("tweet_text_gameover").replace("%s", "" + (stage + 1));
 		}
 
 		return tweetString;
@@ -242,7 +242,7 @@ public class ZooSurvivorGame extends GameBase {
 		if (lang.equals(language) == false) {
 			language = lang;
 			super.onLanguageChanged(lang);
-			previousResources = AppContext.getGameTexts();
+			resourceStrings = AppContext.getGameTexts();
 
 			// Remove the old buttons.
 			if (retryButton != null) {
@@ -318,7 +318,7 @@ public class ZooSurvivorGame extends GameBase {
 		g.setFont(new FontSpec(FONT_SIZE));
 
 		// Stage
-		g.drawString(previousResources.getText("stage") + " " + (stage + 1), OFFSET_X, OFFSET_Y, RgbColor.TEXT, RgbColor.OUTLINE, 1, true);
+		g.drawString(resourceStrings.getText("stage") + " " + (stage + 1), OFFSET_X, OFFSET_Y, RgbColor.TEXT, RgbColor.OUTLINE, 1, true);
 
 		// Item counts.
 		Player player = (Player) mine;
@@ -884,7 +884,7 @@ public class ZooSurvivorGame extends GameBase {
 			int drawWidth = getDrawWidth();
 			int drawHeight = getDrawHeight();
 			g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, fontSize));
-			String text = previousResources.getText("ending");
+			String text = resourceStrings.getText("ending");
 			int centerX = drawWidth / 2;
 			g.drawCenteredString(text, centerX, drawHeight / 3, RgbColor.TITLE_TEXT, RgbColor.OUTLINE);
 			g.setFont(new FontSpec(fontSize * 2 / 3));

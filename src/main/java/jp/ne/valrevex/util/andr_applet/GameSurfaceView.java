@@ -55,7 +55,7 @@ public abstract class GameSurfaceView extends View {
 	protected final Map<String, Integer> soundMap = new HashMap<String, Integer>();
 	protected final Map<String, Integer> imageMap = new HashMap<String, Integer>();
 	protected ViewCamera camera;
-	protected ResourceStrings previousResources;
+	protected ResourceStrings resourceStrings;
 
 	private final int baseDrawWidth;
 	private final int baseDrawHeight;
@@ -293,20 +293,20 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	public String getLanguage() {
-		return previousResources == null ? null : previousResources.getLanguage();
+		return resourceStrings == null ? null : resourceStrings.getLanguage();
 	}
 
 
 	public ResourceStrings getResourceStrings() {
-		return previousResources;
+		return resourceStrings;
 	}
 
 	/** Switches every text to lang and keeps it in the settings. */
 	public void onLanguageChanged(String lang) {
 		putString("lang", lang);
 		saveSettings();
-		previousResources = new ResourceStrings(activity, lang);
-		AppContext.setStrings(previousResources);
+		resourceStrings = new ResourceStrings(activity, lang);
+		AppContext.setStrings(resourceStrings);
 	}
 
 	// ---- sizes and coordinates ----
@@ -629,7 +629,7 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	public void postTweet(String text) {
-		onShareTweet(previousResources.getText("app_name"), text, null, null);
+		onShareTweet(resourceStrings.getText("app_name"), text, null, null);
 	}
 
 	public abstract String getServer();
