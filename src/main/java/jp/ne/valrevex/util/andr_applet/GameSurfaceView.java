@@ -418,7 +418,7 @@ public abstract class GameSurfaceView extends View {
 		}
 	}
 
-	public DrawTarget getSKMGraphics() {
+	public DrawTarget getGraphics() {
 		return graphics;
 	}
 

@@ -742,7 +742,7 @@ public abstract class GameBase extends GameSurfaceView {
 		AppContext.setInputState(new InputState());
 		AppContext.setGame(this);
 		AppContext.setEventManager(eventManager);
-		AppContext.setGraphics(getSKMGraphics());
+		AppContext.setGraphics(getGraphics());
 		AppContext.setSettings(getSettings());
 	}
 
