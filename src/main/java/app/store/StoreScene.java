@@ -335,9 +335,9 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 		restoreMessages.add(resources.getText("error_iap"));
 		restoreMessages.add(resources.getText("iap_restore_exp"));
 		
-		infoButton = new TextLabel(resources.getString("information"), parentScene.getLabelSize());
+		infoButton = new TextLabel(resources.getString("information"), parentScene.getLabelFont());
 		addControl(infoButton);
-		backButton = new TextLabel(resources.getString("back"), parentScene.getLabelSize());
+		backButton = new TextLabel(resources.getString("back"), parentScene.getLabelFont());
 		addControl(backButton);
 		billing = AppContext.billing();
 		if (billing == null) {

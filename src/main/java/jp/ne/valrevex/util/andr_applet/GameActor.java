@@ -259,7 +259,7 @@ public class GameActor implements GameObject {
 	}
 
 	/** The font for labels placed on this actor. */
-	public FontSpec getLabelSize() {
+	public FontSpec getLabelFont() {
 		return font != null ? font : new FontSpec(18);
 	}
 
