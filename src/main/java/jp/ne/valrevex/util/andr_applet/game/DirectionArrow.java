@@ -17,8 +17,8 @@ public class DirectionArrow extends GameActor {
 	private RgbColor idleColor;
 	private double angle;
 
-	public DirectionArrow(int x, int y, int botan) {
-		this(x, y, botan, 0);
+	public DirectionArrow(int x, int y, int size) {
+		this(x, y, size, 0);
 	}
 
 	/**
@@ -147,16 +147,16 @@ public class DirectionArrow extends GameActor {
 	}
 
 	/**
-	 * @param x0
-	 * @param y0
-	 * @param botan0 ボタンの大きさ
-	 * @param modeO　モード
+	 * @param x
+	 * @param y
+	 * @param size ボタンの大きさ
+	 * @param mode　モード
 	 */
-	public DirectionArrow(int x0, int y0, int botan0, int modeO) {
-		super("", x0, y0, false, null);
-		width = botan0;
+	public DirectionArrow(int x, int y, int size, int mode) {
+		super("", x, y, false, null);
+		width = size;
 		height = width;
-		mode = modeO;
+		this.mode = mode;
 		activeColor = new RgbColor(150, 150, 150, 100);
 		idleColor = new RgbColor(255, 255, 255, 100);
 	}
