@@ -5,7 +5,6 @@ import jp.ne.valrevex.util.andr_applet.CommonUtils;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
 import jp.ne.valrevex.util.andr_applet.GameObjectList;
 import jp.ne.valrevex.util.andr_applet.MathUtil;
-import jp.ne.valrevex.util.andr_applet.NumberUtil;
 import jp.ne.valrevex.util.andr_applet.ResourceLoader;
 
 /**
@@ -25,32 +24,32 @@ public abstract class DirectionalSprite extends Mine {
 	/** true=8 方向, false=4 方向 */
 	protected boolean eightWay;
 
-	public DirectionalSprite(double x, double y, int adChor, int width, int height,  int c_PerDir, int imgNo) {
-		super(x, y, adChor);
-		initImages(x, y, adChor, width, height, c_PerDir, imgNo);
+	public DirectionalSprite(double x, double y, int flags, int width, int height,  int frameInterval, int imageId) {
+		super(x, y, flags);
+		initImages(x, y, flags, width, height, frameInterval, imageId);
 	}
 	
 	/**
 	 * @param x
 	 * @param y
-	 * @param adChor
+	 * @param flags
 	 * @param width 絵の幅
 	 * @param height 絵の高さ
-	 * @param c_PerDir アニメーションの間隔
-	 * @param imgNo 画像番号
+	 * @param frameInterval アニメーションの間隔
+	 * @param imageId 画像番号
 	 */
-	private void initImages(double x, double y, int adChor, int width, int height, int c_PerDir, int imgNo)
+	private void initImages(double x, double y, int flags, int width, int height, int frameInterval, int imageId)
 	{
 		cellWidth = width;
 		cellHeight = height;
 		frameGrid = ResourceLoader.getInstance().getFrameGrid(
-				imgNo, 0, 0, cellWidth, cellHeight);
+				imageId, 0, 0, cellWidth, cellHeight);
 		eightWay = (frameGrid.length == 8);
-		initState(x, y, adChor, width, height, c_PerDir);
+		initState(x, y, flags, width, height, frameInterval);
 	}
 
-	private void initState(double x, double y, int adChor, int width, int height, int c_PerDir) {
-		framesPerDirection = c_PerDir;
+	private void initState(double x, double y, int flags, int width, int height, int frameInterval) {
+		framesPerDirection = frameInterval;
 		direction = 4;
 		keepAlive = true;
 		setBodySize(width, height);
@@ -160,8 +159,8 @@ public abstract class DirectionalSprite extends Mine {
 		}
 		int r = toDirectionRow(direction);
 		int c = getFrameIndex();
-		AnimationFrame sf = (frameGrid[r])[c];
-		g.drawCenteredImage(sf, prevDrawX, prevDrawY - (sf.getHeight() - height) / 2);
+		AnimationFrame frame = frameGrid[r][c];
+		g.drawCenteredImage(frame, prevDrawX, prevDrawY - (frame.getHeight() - height) / 2);
 	}
 	
 	public int getDirection() {
@@ -176,8 +175,8 @@ public abstract class DirectionalSprite extends Mine {
 	 * @return コマ番号
 	 */
 	public int computeFrameIndex(int life, int baseRate) {
-		int dteRate = life / baseRate;
-		int c = (NumberUtil.toInt(dteRate)) % 4;
+		int step = life / baseRate;
+		int c = step % 4;
 		if (frameGrid != null) {
 			//止まっているときは中央のコマ
 			if (speedX == 0.0 && speedY == 0.0) {
