@@ -55,7 +55,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 	private Button adminButton;
 	private Button backButton;
 	private boolean busy;
-	private ArrayList viewsToToggle;
+	private ArrayList<View> viewsToToggle;
 	private Handler handler;
 	private HttpRequester saveLoadClient;
 	
@@ -63,7 +63,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 	{
 		String query =	buildRequestBody(uid, pwd);
 		// サーバにアクセス
-		String result =  saveLoadClient.requestGet(query.toString());
+		String result =  saveLoadClient.requestGet(query);
 		if (result == null) {
 			result = "-3";
 		}
@@ -72,7 +72,6 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 	
 	private void handleResponse(final String uid, final String pwd)
 	{
-	    getApplicationContext().getResources();
 		String result = sendRequest(uid, pwd);
 		busy = false;
 		String title;
@@ -136,7 +135,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v)
 	{
-		final Resources context = getApplicationContext().getResources();
+		final Resources res = getApplicationContext().getResources();
 		if (v == adminButton || v == helpButton) {
 			ActivityBridge.openUrl(adminUserUrl, this);
 			return;
@@ -149,15 +148,15 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 		String uid = userIdField.getText().toString();
 		String pwd = passwordField.getText().toString();
 		if (uid == null || uid.length() == 0) {
-			statusText.setText(context.getString(MessageKeys.errorEmptyUserId));
+			statusText.setText(res.getString(MessageKeys.errorEmptyUserId));
 			return;
 		}
 		if (CommonUtils.hasInvalidChars(uid) || CommonUtils.hasInvalidChars(pwd)) {
-			statusText.setText(context.getString(MessageKeys.errorInvalidChars));
+			statusText.setText(res.getString(MessageKeys.errorInvalidChars));
 			return;
 		}
 		if (uid.indexOf("ttp://") != -1 || uid.indexOf("ttps://") != -1) {	//URLは不可
-			statusText.setText(context.getString(MessageKeys.errorUrlInUserId));
+			statusText.setText(res.getString(MessageKeys.errorUrlInUserId));
 			return;
 		}
 		
@@ -173,16 +172,16 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 			buf.append(ch);
 		}
 		if (space) {
-			statusText.setText(context.getString(MessageKeys.errorBlankUserId));
+			statusText.setText(res.getString(MessageKeys.errorBlankUserId));
 			return;
 		}
 		final String trimmedId = buf.toString();
 		if (16 < ilen) {
-			statusText.setText(context.getString(MessageKeys.errorUserIdTooLong));
+			statusText.setText(res.getString(MessageKeys.errorUserIdTooLong));
 			return;
 		}
 		if (16 < pwd.length()) {
-			statusText.setText(context.getString(MessageKeys.errorPasswordTooLong));
+			statusText.setText(res.getString(MessageKeys.errorPasswordTooLong));
 			return;
 		}
 		AppContext.getInstance().setSetting("user_id", trimmedId);
@@ -192,18 +191,16 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 		//処理中表示をする
 		handler.post(new Runnable() {
 			public void run() {
-				setTitle(context.getString(MessageKeys.processing));
+				setTitle(res.getString(MessageKeys.processing));
 			}});
 		//ボタン動作抑制
 		busy = true;
 
 		//もう一つのスレッドで処理する
-		final String userId = trimmedId;
-		final String password = pwd;
 		Thread thread = new Thread() {
 			public void run() {
 				setButtonsEnabled(false);
-				handleResponse(userId, password);
+				handleResponse(trimmedId, pwd);
 				setButtonsEnabled(true);
 				}};
 		thread.start();
@@ -217,7 +214,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		handler = new Handler();
-		viewsToToggle = new ArrayList();
+		viewsToToggle = new ArrayList<View>();
 		
 		Intent intent = this.getIntent();
 		String action = intent.getAction();
@@ -307,9 +304,9 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 
 	protected String buildRequestBody(String uid, String pwd)
 	{
-		String dec2 = "";
+		String passwordHash = "";
 		if (!pwd.equals("")) {
-			dec2 = HashUtil.hash(pwd, 17, 37403);
+			passwordHash = HashUtil.hash(pwd, 17, 37403);
 		}
 		String data = "";
 		try {
@@ -330,7 +327,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 		query.append("\t");
 		query.append("pwd=");
 
-		query.append(dec2);
+		query.append(passwordHash);
 		
 		query.append("\t");
 		query.append("game_id=");
@@ -352,7 +349,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 		handler.post(new Runnable() {
 		public void run() {
 			for (int ii = 0; ii < viewsToToggle.size(); ii++) {
-				((View)viewsToToggle.get(ii)).setEnabled(flag);
+				viewsToToggle.get(ii).setEnabled(flag);
 			}
 		}});
 	}
