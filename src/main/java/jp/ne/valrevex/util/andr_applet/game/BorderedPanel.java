@@ -18,7 +18,7 @@ public class BorderedPanel  extends GameActor {
   //枠の上側の色
   protected RgbColor borderColor;
   //枠の下側の色
-  protected RgbColor shadowColor;
+  protected RgbColor borderBottomColor;
   
   public BorderedPanel(String str) {
 	  this(str, -100, -100, DEFAULT_FONT);
@@ -36,28 +36,28 @@ public class BorderedPanel  extends GameActor {
 	  setShadowColor(DEFAULT_SHADOW);
 	  bordered = true;
 	  borderColor = new RgbColor(255, 240, 240);
-	  shadowColor = new RgbColor(180, 180, 180);
+	  borderBottomColor = new RgbColor(180, 180, 180);
   }
   
-  public BorderedPanel(AnimationFrame bk, int x, int y) {
-	  super(bk, x, y, true);
+  public BorderedPanel(AnimationFrame image, int x, int y) {
+	  super(image, x, y, true);
 	  setMargin(0, 0);
 	  setShadowColor(DEFAULT_SHADOW);
 	  borderColor = new RgbColor(255, 240, 240);
-	  shadowColor = new RgbColor(180, 180, 180);
+	  borderBottomColor = new RgbColor(180, 180, 180);
   }
   
   //枠の描画
   protected void drawBorder(DrawTarget g) {
   	//押下中または無効時は色を暗く
-  	RgbColor R1 = borderColor;
-  	RgbColor R2 = shadowColor;
+  	RgbColor upper = borderColor;
+  	RgbColor lower = borderBottomColor;
   	if (!enabled || pressed) {
-  		R1 = borderColor.darker();
-  		R2 = shadowColor.darker();
+  		upper = borderColor.darker();
+  		lower = borderBottomColor.darker();
   	}
-	g.setGradient(new GradientFill(left, top - marginY, R1,
-			left, top + height + marginY * 2, R2));
+	g.setGradient(new GradientFill(left, top - marginY, upper,
+			left, top + height + marginY * 2, lower));
   	g.fillRoundRect(left - marginX, top - marginY, width + marginX * 2, height + marginY * 2, 6, 6);
 	g.setGradient(null);
    }
