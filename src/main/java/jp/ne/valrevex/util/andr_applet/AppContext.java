@@ -15,7 +15,7 @@ public class AppContext {
 	private static GameBase game;
 	private static SoundPlayer soundPlayer;
 	private static Map<String, Object> cache;
-	private static InputState sharedData;
+	private static InputState random;
 	private static InputState inputState;
 	private static EventManager eventManager;
 	private static DrawTarget graphics;
@@ -81,16 +81,16 @@ public class AppContext {
 		cache = c;
 	}
 
-	public static void setSharedData(InputState s) {
-		sharedData = s;
+	public static void setRandom(InputState s) {
+		random = s;
 	}
 
 	public static InputState getRandom() {
-		return sharedData;
+		return random;
 	}
 
 	public static InputState random() {
-		return sharedData;
+		return random;
 	}
 
 	public static void setInputState(InputState s) {

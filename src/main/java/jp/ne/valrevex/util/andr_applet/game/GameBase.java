@@ -738,7 +738,7 @@ public abstract class GameBase extends GameSurfaceView {
 	protected void registerSingletons() {
 		AppContext.setSoundPlayer(getSoundPlayer());
 		AppContext.setCache(cache);
-		AppContext.setSharedData(sharedData);
+		AppContext.setRandom(sharedData);
 		AppContext.setInputState(new InputState());
 		AppContext.setGame(this);
 		AppContext.setEventManager(eventManager);
