@@ -1,7 +1,5 @@
 package jp.ne.valrevex.util.andr_applet;
 
-import android.net.Uri;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -161,8 +159,6 @@ public class HttpRequester
 	 */
 	public String sendRequest(String host, String protocol, int port, String path,
 			String params) {
-		String inEncode = inputEncoding;
-		String outEncode = outputEncoding;
 		URL url;
 		URLConnection con;
 		PrintWriter out = null;
@@ -172,7 +168,6 @@ public class HttpRequester
 
 		try {
 			url = new URL(protocol, host, port, path);
-			con = url.openConnection();
 			// Protocols starting with "https" are cast to the HTTPS type. Any other protocol must
 			// yield an HttpURLConnection, or the cast throws and the method returns null.
 			if (protocol.startsWith("https")) {
@@ -188,11 +183,11 @@ public class HttpRequester
 			con.setRequestProperty("Content-type", "text/plain");
 
 			// A null encoding falls back to the platform default charset.
-			if (outEncode == null) {
+			if (outputEncoding == null) {
 				out = new PrintWriter(con.getOutputStream());
 			} else {
 				out = new PrintWriter(new OutputStreamWriter(con.getOutputStream(),
-						outEncode));
+						outputEncoding));
 			}
 			out.print(params);
 			out.flush();
@@ -201,11 +196,11 @@ public class HttpRequester
 			out.close();
 			out = null;
 
-			if (inEncode == null) {
+			if (inputEncoding == null) {
 				in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			} else {
 				in = new BufferedReader(new InputStreamReader(con.getInputStream(),
-						inEncode));
+						inputEncoding));
 			}
 
 			// a read failure keeps the last line read so far
@@ -343,10 +338,7 @@ public class HttpRequester
 	public void executeAsync(String host, String protocol, int port, String path,
 			FormParams formParams, StringCallback listener) {
 		this.listener = RequestTask.onMainLooper(listener);
-		Uri.Builder[] array = new Uri.Builder[0];
-
-		RequestTask task = new RequestTask(this, formParams);
-		task.execute(array);
+		new RequestTask(this, formParams).execute();
 	}
 
 	public void postAsync(FormParams formParams, StringCallback listener) {
