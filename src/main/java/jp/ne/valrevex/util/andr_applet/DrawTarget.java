@@ -284,9 +284,9 @@ public class DrawTarget {
 		drawString(text, x - paint.measureText(text) / 2, y, fill, outline, 1, true);
 	}
 
-	/** Centred text with an outline in outline (the "blend" is the outline width). */
-	public void drawOutlinedText(String text, double x, double y, RgbColor fill, RgbColor outline, int blend) {
-		drawString(text, x - paint.measureText(text) / 2, y, fill, outline, blend, true);
+	/** Centred text with an outline in outline, lineWidth wide. */
+	public void drawOutlinedText(String text, double x, double y, RgbColor fill, RgbColor outline, int lineWidth) {
+		drawString(text, x - paint.measureText(text) / 2, y, fill, outline, lineWidth, true);
 	}
 
 	/** Centred text in fill over its shadow in shadow, offset by 2 px. */
@@ -303,11 +303,11 @@ public class DrawTarget {
 		drawShadowText(text, x, y, shadow, fill);
 	}
 
-	/** Like drawShadowText with the shadow offset by blend + 1 px. */
-	public void drawShadowedText(String text, double x, double y, RgbColor fill, RgbColor shadow, int blend) {
+	/** Like drawShadowText with the shadow offset by offset + 1 px. */
+	public void drawShadowedText(String text, double x, double y, RgbColor fill, RgbColor shadow, int offset) {
 		int color = paint.getColor();
 		paint.setColor(shadow.getRgb());
-		drawText(text, x + blend + 1, y + blend + 1);
+		drawText(text, x + offset + 1, y + offset + 1);
 		paint.setColor(fill.getRgb());
 		drawText(text, x, y);
 		paint.setColor(color);

@@ -54,7 +54,7 @@ public class TextSprite {
 	protected int targetAlpha;
 
 	protected boolean active;
-	protected int blendMode;
+	protected int outlineWidth;
 
 	protected RgbColor color;
 
@@ -87,7 +87,7 @@ public class TextSprite {
 		this.targetGreen = 255;
 		this.targetRed = 255;
 		this.active = true;
-		this.blendMode = 1;
+		this.outlineWidth = 1;
 		this.color = RgbColor.DEFAULT;
 	}
 	/**
@@ -228,7 +228,7 @@ public class TextSprite {
 					if (alpha != 255) {
 						c = new RgbColor(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 					}
-					target.drawOutlinedText(text, x, y, new RgbColor(red, green, blue, alpha), c, blendMode);
+					target.drawOutlinedText(text, x, y, new RgbColor(red, green, blue, alpha), c, outlineWidth);
 				} else {
 					target.drawText(text, x, y);
 				}
@@ -238,7 +238,7 @@ public class TextSprite {
 					if (alpha != 255) {
 						c = new RgbColor(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 					}
-					target.drawShadowedText(text, x, y, new RgbColor(red, green, blue, alpha), c, blendMode);
+					target.drawShadowedText(text, x, y, new RgbColor(red, green, blue, alpha), c, outlineWidth);
 				} else {
 					canvas.drawText(text, x, y, paint);
 				}
@@ -269,7 +269,7 @@ public class TextSprite {
 						if (alpha != 255) {
 							c = new RgbColor(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 						}
-						target.drawOutlinedText(chars[i] + "", x, y + h * i, new RgbColor(red, green, blue, alpha), c, blendMode);
+						target.drawOutlinedText(chars[i] + "", x, y + h * i, new RgbColor(red, green, blue, alpha), c, outlineWidth);
 					} else {
 						target.drawText(chars[i] + "", x, y + h * i);
 					}			
@@ -279,7 +279,7 @@ public class TextSprite {
 						if (alpha != 255) {
 							c = new RgbColor(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 						}
-						target.drawShadowedText(chars[i] + "", x, y + h * i, new RgbColor(red, green, blue, alpha), c, blendMode);
+						target.drawShadowedText(chars[i] + "", x, y + h * i, new RgbColor(red, green, blue, alpha), c, outlineWidth);
 					} else {
 						canvas.drawText(chars, i, 1, x, y + h * i, paint);
 					}
