@@ -60,7 +60,7 @@ public class TextSprite {
 
 	protected int shadowOffsetX = 2;
 	protected int shadowOffsetY = 2;
-	protected int shadowColor = 0xFFFFFFFF;
+	protected int shadowColor = Color.WHITE;
 
 	public TextSprite(FontSpec font, String text,
 			boolean screenSpace, int x, int y) {
@@ -208,7 +208,7 @@ public class TextSprite {
 				// 0xFFFFFFFF marks "no custom shadow", so opaque white cannot serve as the shadow
 				// colour. Without a custom colour, the shadow is the text colour at 70%
 				// brightness.
-				if (shadowColor != 0xFFFFFFFF) {
+				if (shadowColor != Color.WHITE) {
 					paint.setColor(shadowColor);
 				} else {
 					paint.setColor(Color.argb(alpha, 
@@ -249,7 +249,7 @@ public class TextSprite {
 			int h = (int)(metrics.bottom - metrics.top);			
 			for (int i = 0; i < charCount; i++) {
 				if (shadowed) {
-					if (shadowColor != 0xFFFFFFFF) {
+					if (shadowColor != Color.WHITE) {
 						paint.setColor(shadowColor);
 					} else {
 						paint.setColor(Color.argb(alpha, 
