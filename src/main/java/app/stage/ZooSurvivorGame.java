@@ -1045,14 +1045,14 @@ public class ZooSurvivorGame extends GameBase {
 			String soundName = sounds[i];
 			soundMap.put(soundName, ids[i]);
 		}
-		imageMap.put("stage",
+		musicMap.put("stage",
 				ImageIds.stage);
-		imageMap.put("clear",
+		musicMap.put("clear",
 				ImageIds.clear);
-		imageMap.put(
+		musicMap.put(
 				"ending",
 				ImageIds.ending);
-		imageMap.put(
+		musicMap.put(
 				"ending_true",
 				ImageIds.endingTrue);
 

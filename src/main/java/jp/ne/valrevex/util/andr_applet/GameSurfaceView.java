@@ -53,7 +53,7 @@ public abstract class GameSurfaceView extends View {
 	protected float upY;
 	protected final Map<String, Object> cache = new HashMap<String, Object>();
 	protected final Map<String, Integer> soundMap = new HashMap<String, Integer>();
-	protected final Map<String, Integer> imageMap = new HashMap<String, Integer>();
+	protected final Map<String, Integer> musicMap = new HashMap<String, Integer>();
 	protected ViewCamera camera;
 	protected ResourceStrings resourceStrings;
 
@@ -94,7 +94,7 @@ public abstract class GameSurfaceView extends View {
 		this.baseDrawWidth = this.drawWidth = drawWidth;
 		this.baseDrawHeight = this.drawHeight = drawHeight;
 		soundPlayer = new SoundPlayer(a, soundMap);
-		bgmPlayer = new SoundPlayer(a, soundMap, imageMap);
+		bgmPlayer = new SoundPlayer(a, soundMap, musicMap);
 		setFocusable(true);
 	}
 
@@ -123,7 +123,7 @@ public abstract class GameSurfaceView extends View {
 	protected void loadSettings() {
 	}
 
-	/** Maps the framework's own sounds; games add theirs to soundMap and their music to imageMap. */
+	/** Maps the framework's own sounds; games add theirs to soundMap and their music to musicMap. */
 	protected void loadResources() {
 		soundMap.put("beep", getResources().getIdentifier("se_beep", "raw", getContext().getPackageName()));
 		soundMap.put("select", getResources().getIdentifier("se_select", "raw", getContext().getPackageName()));
