@@ -1,5 +1,7 @@
 package jp.ne.valrevex.util.andr_applet.game;
 
+import android.graphics.Typeface;
+
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
 import jp.ne.valrevex.util.andr_applet.FontSpec;
@@ -11,7 +13,7 @@ import jp.ne.valrevex.util.andr_applet.RgbColor;
  * 枠付きのテキスト。
  */
 public class BorderedPanel  extends GameActor {
-  public static final FontSpec DEFAULT_FONT = new FontSpec(FontSpec.FACE_SERIF, FontSpec.FACE_DEFAULT, 18);
+  public static final FontSpec DEFAULT_FONT = new FontSpec(FontSpec.FACE_SERIF, Typeface.BOLD, 18);
   public static final RgbColor DEFAULT_SHADOW = new RgbColor(140, 140, 140);
   //枠を表示するか
   protected boolean bordered;
