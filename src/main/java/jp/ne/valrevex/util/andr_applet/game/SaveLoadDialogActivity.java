@@ -234,33 +234,33 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 		statusText.setGravity(Gravity.LEFT);
 		statusText.setLayoutParams(
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		TableLayout statusLayout = new TableLayout(this);
-		statusLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		TableLayout formLayout = new TableLayout(this);
+		formLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 	
 		//User
-		TextView user =	new TextView(this);
-		user.setText(MessageKeys.userIdLabel);
+		TextView userLabel =	new TextView(this);
+		userLabel.setText(MessageKeys.userIdLabel);
 		userIdField = new EditText(this);
 		userIdField.setText(AppContext.getInstance().getSetting("user_id", ""));
 		userIdField.setWidth(500);
 		TableRow userRow = new TableRow(this);
 		userRow.setGravity(Gravity.CENTER_HORIZONTAL);
-		userRow.addView(user);
+		userRow.addView(userLabel);
 		userRow.addView(userIdField);
-		statusLayout.addView(userRow,
+		formLayout.addView(userRow,
 				new TableLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		//Password
-		TextView password =	new TextView(this);
-		password.setText(MessageKeys.passwordLabel);
+		TextView passwordLabel =	new TextView(this);
+		passwordLabel.setText(MessageKeys.passwordLabel);
 		passwordField = new EditText(this);
 		passwordField.setText(CommonUtils.decode(AppContext.getInstance().getSetting("password", "")));
 		passwordField.setWidth(500);
 		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		TableRow passwordRow = new TableRow(this);
 		passwordRow.setGravity(Gravity.CENTER_HORIZONTAL);
-		passwordRow.addView(password);
+		passwordRow.addView(passwordLabel);
 		passwordRow.addView(passwordField);
-		statusLayout.addView(passwordRow,
+		formLayout.addView(passwordRow,
 				new TableLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		//button
@@ -293,7 +293,7 @@ public class SaveLoadDialogActivity extends Activity implements View.OnClickList
 		ll.setGravity(Gravity.CENTER);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.addView(statusText);
-		ll.addView(statusLayout);
+		ll.addView(formLayout);
 		ll.addView(buttonLayout);
 		this.setContentView(ll);
 		registerToggleView(userIdField);
