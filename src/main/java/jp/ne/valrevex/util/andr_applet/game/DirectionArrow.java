@@ -61,13 +61,13 @@ public class DirectionArrow extends GameActor {
 
 	/**
 	 * 方向を得る
-	 * @param cx
-	 * @param cy
+	 * @param x
+	 * @param y
 	 * @return 方向のビット値
 	 */
-	public int computeDirection(double cx, double cy) {
-		double dy = cy - (top + height / 2);
-		double dx = cx - (left + width / 2);
+	public int computeDirection(double x, double y) {
+		double dy = y - (top + height / 2);
+		double dx = x - (left + width / 2);
 		double radian = Math.atan2(dy, dx);
 		int ddir = 0;
 		if (mode == 0) {
