@@ -53,9 +53,9 @@ public abstract class GameSurfaceView extends View {
 	protected float upY;
 	protected final Map<String, Object> cache = new HashMap<String, Object>();
 	protected final Map<String, Integer> soundMap = new HashMap<String, Integer>();
-	protected final Map<String, Integer> imageMap = new HashMap<String, Integer>();
+	protected final Map<String, Integer> musicMap = new HashMap<String, Integer>();
 	protected ViewCamera camera;
-	protected ResourceStrings previousResources;
+	protected ResourceStrings resourceStrings;
 
 	private final int baseDrawWidth;
 	private final int baseDrawHeight;
@@ -94,7 +94,7 @@ public abstract class GameSurfaceView extends View {
 		this.baseDrawWidth = this.drawWidth = drawWidth;
 		this.baseDrawHeight = this.drawHeight = drawHeight;
 		soundPlayer = new SoundPlayer(a, soundMap);
-		bgmPlayer = new SoundPlayer(a, soundMap, imageMap);
+		bgmPlayer = new SoundPlayer(a, soundMap, musicMap);
 		setFocusable(true);
 	}
 
@@ -123,7 +123,7 @@ public abstract class GameSurfaceView extends View {
 	protected void loadSettings() {
 	}
 
-	/** Maps the framework's own sounds; games add theirs to soundMap and their music to imageMap. */
+	/** Maps the framework's own sounds; games add theirs to soundMap and their music to musicMap. */
 	protected void loadResources() {
 		soundMap.put("beep", getResources().getIdentifier("se_beep", "raw", getContext().getPackageName()));
 		soundMap.put("select", getResources().getIdentifier("se_select", "raw", getContext().getPackageName()));
@@ -293,20 +293,20 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	public String getLanguage() {
-		return previousResources == null ? null : previousResources.getLanguage();
+		return resourceStrings == null ? null : resourceStrings.getLanguage();
 	}
 
 
 	public ResourceStrings getResourceStrings() {
-		return previousResources;
+		return resourceStrings;
 	}
 
 	/** Switches every text to lang and keeps it in the settings. */
 	public void onLanguageChanged(String lang) {
 		putString("lang", lang);
 		saveSettings();
-		previousResources = new ResourceStrings(activity, lang);
-		AppContext.setStrings(previousResources);
+		resourceStrings = new ResourceStrings(activity, lang);
+		AppContext.setStrings(resourceStrings);
 	}
 
 	// ---- sizes and coordinates ----
@@ -418,7 +418,7 @@ public abstract class GameSurfaceView extends View {
 		}
 	}
 
-	public DrawTarget getSKMGraphics() {
+	public DrawTarget getGraphics() {
 		return graphics;
 	}
 
@@ -473,14 +473,14 @@ public abstract class GameSurfaceView extends View {
 		pointerCount = e.getPointerCount();
 		switch (e.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				onTouchMove(e);
+				onTouchDown(e);
 				dragging = true;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				onMoveEvent(e);
+				onPointerDown(e);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				onPointerDown(e);
+				onTouchMove(e);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -488,7 +488,7 @@ public abstract class GameSurfaceView extends View {
 				dragging = false;
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
-				onUpEvent(e);
+				onPointerUp(e);
 				break;
 		}
 		return true;
@@ -499,7 +499,7 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	/** A touch begins: downX/downY and a touch point record where. */
-	public boolean onTouchMove(MotionEvent e) {
+	public boolean onTouchDown(MotionEvent e) {
 		int i = e.getActionIndex();
 		pointerId = e.getPointerId(i);
 		downX = e.getX(i);
@@ -510,13 +510,13 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	/** Another finger touches. */
-	public void onMoveEvent(MotionEvent e) {
-		onTouchMove(e);
+	public void onPointerDown(MotionEvent e) {
+		onTouchDown(e);
 		consumedPointer = true;
 	}
 
 	/** A touching finger moves. */
-	public boolean onPointerDown(MotionEvent e) {
+	public boolean onTouchMove(MotionEvent e) {
 		consumedMove = consumedAny = true;
 		return true;
 	}
@@ -535,7 +535,7 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	/** A finger other than the last is lifted. */
-	public void onUpEvent(MotionEvent e) {
+	public void onPointerUp(MotionEvent e) {
 		onTouchUp(e);
 		consumedRelease = true;
 	}
@@ -629,7 +629,7 @@ public abstract class GameSurfaceView extends View {
 	}
 
 	public void postTweet(String text) {
-		onShareTweet(previousResources.getText("app_name"), text, null, null);
+		onShareTweet(resourceStrings.getText("app_name"), text, null, null);
 	}
 
 	public abstract String getServer();

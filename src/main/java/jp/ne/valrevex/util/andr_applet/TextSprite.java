@@ -54,13 +54,13 @@ public class TextSprite {
 	protected int targetAlpha;
 
 	protected boolean active;
-	protected int blendMode;
+	protected int outlineWidth;
 
 	protected RgbColor color;
 
 	protected int shadowOffsetX = 2;
 	protected int shadowOffsetY = 2;
-	protected int shadowColor = 0xFFFFFFFF;
+	protected int shadowColor = Color.WHITE;
 
 	public TextSprite(FontSpec font, String text,
 			boolean screenSpace, int x, int y) {
@@ -87,7 +87,7 @@ public class TextSprite {
 		this.targetGreen = 255;
 		this.targetRed = 255;
 		this.active = true;
-		this.blendMode = 1;
+		this.outlineWidth = 1;
 		this.color = RgbColor.DEFAULT;
 	}
 	/**
@@ -208,7 +208,7 @@ public class TextSprite {
 				// 0xFFFFFFFF marks "no custom shadow", so opaque white cannot serve as the shadow
 				// colour. Without a custom colour, the shadow is the text colour at 70%
 				// brightness.
-				if (shadowColor != 0xFFFFFFFF) {
+				if (shadowColor != Color.WHITE) {
 					paint.setColor(shadowColor);
 				} else {
 					paint.setColor(Color.argb(alpha, 
@@ -228,7 +228,7 @@ public class TextSprite {
 					if (alpha != 255) {
 						c = new RgbColor(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 					}
-					target.drawOutlinedText(text, x, y, new RgbColor(red, green, blue, alpha), c, blendMode);
+					target.drawOutlinedText(text, x, y, new RgbColor(red, green, blue, alpha), c, outlineWidth);
 				} else {
 					target.drawText(text, x, y);
 				}
@@ -238,7 +238,7 @@ public class TextSprite {
 					if (alpha != 255) {
 						c = new RgbColor(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 					}
-					target.drawShadowedText(text, x, y, new RgbColor(red, green, blue, alpha), c, blendMode);
+					target.drawShadowedText(text, x, y, new RgbColor(red, green, blue, alpha), c, outlineWidth);
 				} else {
 					canvas.drawText(text, x, y, paint);
 				}
@@ -249,7 +249,7 @@ public class TextSprite {
 			int h = (int)(metrics.bottom - metrics.top);			
 			for (int i = 0; i < charCount; i++) {
 				if (shadowed) {
-					if (shadowColor != 0xFFFFFFFF) {
+					if (shadowColor != Color.WHITE) {
 						paint.setColor(shadowColor);
 					} else {
 						paint.setColor(Color.argb(alpha, 
@@ -269,7 +269,7 @@ public class TextSprite {
 						if (alpha != 255) {
 							c = new RgbColor(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 						}
-						target.drawOutlinedText(chars[i] + "", x, y + h * i, new RgbColor(red, green, blue, alpha), c, blendMode);
+						target.drawOutlinedText(chars[i] + "", x, y + h * i, new RgbColor(red, green, blue, alpha), c, outlineWidth);
 					} else {
 						target.drawText(chars[i] + "", x, y + h * i);
 					}			
@@ -279,7 +279,7 @@ public class TextSprite {
 						if (alpha != 255) {
 							c = new RgbColor(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 						}
-						target.drawShadowedText(chars[i] + "", x, y + h * i, new RgbColor(red, green, blue, alpha), c, blendMode);
+						target.drawShadowedText(chars[i] + "", x, y + h * i, new RgbColor(red, green, blue, alpha), c, outlineWidth);
 					} else {
 						canvas.drawText(chars, i, 1, x, y + h * i, paint);
 					}

@@ -17,8 +17,8 @@ public class DirectionArrow extends GameActor {
 	private RgbColor idleColor;
 	private double angle;
 
-	public DirectionArrow(int x, int y, int botan) {
-		this(x, y, botan, 0);
+	public DirectionArrow(int x, int y, int size) {
+		this(x, y, size, 0);
 	}
 
 	/**
@@ -61,13 +61,13 @@ public class DirectionArrow extends GameActor {
 
 	/**
 	 * 方向を得る
-	 * @param cx
-	 * @param cy
+	 * @param x
+	 * @param y
 	 * @return 方向のビット値
 	 */
-	public int computeDirection(double cx, double cy) {
-		double dy = cy - (top + height / 2);
-		double dx = cx - (left + width / 2);
+	public int computeDirection(double x, double y) {
+		double dy = y - (top + height / 2);
+		double dx = x - (left + width / 2);
 		double radian = Math.atan2(dy, dx);
 		int ddir = 0;
 		if (mode == 0) {
@@ -147,16 +147,16 @@ public class DirectionArrow extends GameActor {
 	}
 
 	/**
-	 * @param x0
-	 * @param y0
-	 * @param botan0 ボタンの大きさ
-	 * @param modeO　モード
+	 * @param x
+	 * @param y
+	 * @param size ボタンの大きさ
+	 * @param mode　モード
 	 */
-	public DirectionArrow(int x0, int y0, int botan0, int modeO) {
-		super("", x0, y0, false, null);
-		width = botan0;
+	public DirectionArrow(int x, int y, int size, int mode) {
+		super("", x, y, false, null);
+		width = size;
 		height = width;
-		mode = modeO;
+		this.mode = mode;
 		activeColor = new RgbColor(150, 150, 150, 100);
 		idleColor = new RgbColor(255, 255, 255, 100);
 	}

@@ -567,7 +567,7 @@ public abstract class GameBase extends GameSurfaceView {
 				return true;
 			}
 			updateDirectionState(x, y);
-			return eventManager.isEnabled() && eventManager.touchDown(x, y);
+			return eventManager.isEnabled() && eventManager.touchMove(x, y);
 		}
 	}
 
@@ -575,7 +575,7 @@ public abstract class GameBase extends GameSurfaceView {
 		if (isPaused()) {
 			return true;
 		}
-		return eventManager.isEnabled() && eventManager.touchDownPointer(x, y, pointerId);
+		return eventManager.isEnabled() && eventManager.touchMove(x, y, pointerId);
 	}
 
 	@Override
@@ -701,7 +701,7 @@ public abstract class GameBase extends GameSurfaceView {
 			touchPoints.clear();
 			return true;
 		}
-		if (eventsEnabled && eventManager.isEnabled() && eventManager.touchMove(gx, gy, pointerId)) {
+		if (eventsEnabled && eventManager.isEnabled() && eventManager.touchDown(gx, gy, pointerId)) {
 			consumedDown = false;
 			return true;
 		} else {
@@ -738,11 +738,11 @@ public abstract class GameBase extends GameSurfaceView {
 	protected void registerSingletons() {
 		AppContext.setSoundPlayer(getSoundPlayer());
 		AppContext.setCache(cache);
-		AppContext.setSharedData(sharedData);
+		AppContext.setRandom(sharedData);
 		AppContext.setInputState(new InputState());
 		AppContext.setGame(this);
 		AppContext.setEventManager(eventManager);
-		AppContext.setGraphics(getSKMGraphics());
+		AppContext.setGraphics(getGraphics());
 		AppContext.setSettings(getSettings());
 	}
 
@@ -1178,15 +1178,15 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	public boolean onPointerDown(MotionEvent event) {
+	public boolean onTouchMove(MotionEvent event) {
 		if (hpeExperience) {
 			pointerId = event.getPointerId(event.getActionIndex());
-			return super.onPointerDown(event);
+			return super.onTouchMove(event);
 		}
 		if (2 < pointerCount) {
 			return handleMultiTouch(event);
 		} else {
-			super.onPointerDown(event);
+			super.onTouchMove(event);
 			int index = event.getActionIndex();
 			pointerId = event.getPointerId(index);
 			final float x = event.getX(index);
@@ -1198,8 +1198,8 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	public boolean onTouchMove(MotionEvent event) {
-		super.onTouchMove(event);
+	public boolean onTouchDown(MotionEvent event) {
+		super.onTouchDown(event);
 		final double gx = toGameX(downX, null);
 		final double gy = toGameY(downY, null);
 		handleTouchBegin(gx, gy, pointerId);
@@ -1207,8 +1207,8 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	public void onMoveEvent(MotionEvent event) {
-		super.onMoveEvent(event);
+	public void onPointerDown(MotionEvent event) {
+		super.onPointerDown(event);
 		final double gx = toGameX(downX, null);
 		final double gy = toGameY(downY, null);
 		handleTouchBegin(gx, gy, pointerId);
@@ -1224,8 +1224,8 @@ public abstract class GameBase extends GameSurfaceView {
 	}
 
 	@Override
-	public void onUpEvent(MotionEvent event) {
-		super.onUpEvent(event);
+	public void onPointerUp(MotionEvent event) {
+		super.onPointerUp(event);
 		final double gx = toGameX(upX, null);
 		final double gy = toGameY(upY, null);
 		handleTouchEnd(gx, gy, pointerId);
