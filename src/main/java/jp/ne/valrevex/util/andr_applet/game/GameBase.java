@@ -126,7 +126,7 @@ public abstract class GameBase extends GameSurfaceView {
 	protected GameObjectList frontObjects;
 
 	protected SpriteLayer map;
-	protected InputState sharedData;
+	protected InputState random;
 	protected GameObjectList removedObjects;
 
 	protected GameObjectList pendingObjects;
@@ -287,8 +287,8 @@ public abstract class GameBase extends GameSurfaceView {
 
 	@Override
 	protected void initSharedData() {
-		// sharedData must exist before registerSingletons publishes it.
-		sharedData = new InputState();
+		// random must exist before registerSingletons publishes it.
+		random = new InputState();
 		registerSingletons();
 	}
 
@@ -738,7 +738,7 @@ public abstract class GameBase extends GameSurfaceView {
 	protected void registerSingletons() {
 		AppContext.setSoundPlayer(getSoundPlayer());
 		AppContext.setCache(cache);
-		AppContext.setRandom(sharedData);
+		AppContext.setRandom(random);
 		AppContext.setInputState(new InputState());
 		AppContext.setGame(this);
 		AppContext.setEventManager(eventManager);
