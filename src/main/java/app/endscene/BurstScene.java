@@ -16,7 +16,6 @@ import jp.ne.valrevex.util.andr_applet.DrawTarget;
 import jp.ne.valrevex.util.andr_applet.FontSpec;
 import jp.ne.valrevex.util.andr_applet.GameObjectList;
 import jp.ne.valrevex.util.andr_applet.InputState;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.RgbColor;
 import jp.ne.valrevex.util.andr_applet.game.BorderedPanel;
 
@@ -163,7 +162,7 @@ public class BurstScene extends SoundOptions {
                     Particle particle = (Particle) flock.get(i);
                     particle.update();
                 }
-                ground.setScale(2 + frameCount / 3 - MathUtil.toInt(frameCount / 10) * 2);
+                ground.setScale(2 + frameCount / 3 - (frameCount / 10) * 2);
                 // Creatures move only from frame 21, after the burst has given them velocities.
                 if (20 < frameCount) {
                     for (int i = 0; i < creatures.length; i++) {
@@ -195,7 +194,7 @@ public class BurstScene extends SoundOptions {
 
             case 1:
                 if (frameCount < 120) {
-                    ground.setScale(3 + frameCount / 3 - MathUtil.toInt(frameCount / 10) * 2);
+                    ground.setScale(3 + frameCount / 3 - (frameCount / 10) * 2);
                 }
                 if (frameCount == 120) {
                     // Buttons and the closing sound come once, when phase 1 reaches frame 120.

@@ -224,7 +224,7 @@ public class EndingScene extends SoundOptions
       // Each helper hops in turn for 22 frames; num is 0..3 for scriptFrame 0..87. Starting a hop
       // snaps the previous helper back to 670, because its hop has not ended on its own.
       if (scriptFrame < 88) {
-        final int num = MathUtil.round(scriptFrame / 22);
+        final int num = scriptFrame / 22;
         if (scriptFrame % 22 == 0) {
           sprites[num].setSpeedY(-11);
           if (0 < num) {

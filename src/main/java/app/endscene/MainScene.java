@@ -486,7 +486,7 @@ public class MainScene extends SoundOptions {
             // Tick 80 gives (80-50)%60 = 30, d = 2, direction 1.
             if (50 < tick) {
               tick = (tick - 50) % 60;
-              int d = MathUtil.toInt(tick / 15);
+              int d = tick / 15;
               switch (d) {
                 case 0:
                   player.setDirection(4);

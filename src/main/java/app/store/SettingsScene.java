@@ -9,7 +9,6 @@ import jp.ne.valrevex.util.andr_applet.GameActor;
 import jp.ne.valrevex.util.andr_applet.GameObject;
 import jp.ne.valrevex.util.andr_applet.GameSurfaceView;
 import jp.ne.valrevex.util.andr_applet.Images;
-import jp.ne.valrevex.util.andr_applet.MathUtil;
 import jp.ne.valrevex.util.andr_applet.RadioButton;
 import jp.ne.valrevex.util.andr_applet.RadioGroup;
 import jp.ne.valrevex.util.andr_applet.ResourceStrings;
@@ -60,7 +59,7 @@ public class SettingsScene extends SoundOptions {
         for (int i = 0; i < langButtons.length; i++) {
             // Row = i / columns, with rows 40 px apart.
             langButtons[i].setPosition(startX + spacing * (1 + i % columns),
-                    startY + 40 * MathUtil.toInt(i / columns));
+                    startY + 40 * (i / columns));
         }
 
         FontSpec labelFont = new FontSpec(FontSpec.FACE_DEFAULT, 20);
@@ -72,7 +71,7 @@ public class SettingsScene extends SoundOptions {
 
         // First row below the languages. Five languages in 3 columns give 4/3 + 1 = 2 rows, so
         // startY + 80.
-        int rowY = startY + 40 * (MathUtil.toInt((langButtons.length - 1) / columns) + 1);
+        int rowY = startY + 40 * ((langButtons.length - 1) / columns + 1);
         soundToggle.setPosition(labelX, rowY);
         bgmToggle.setPosition(labelX + soundToggle.getWidth() + 40, rowY);
         if (showSeasonal) {
