@@ -424,14 +424,14 @@ public class ZooSurvivorGame extends GameBase {
 	protected void applyCamera(DrawTarget g, ViewCamera camera) {
 		int GAME_SCREEN_X = getDrawWidth() / 2;
 		int GAME_SCREEN_Y = getDrawHeight() / 2;
-		double offsetX = camera.getX();
-		double offsetY = camera.getY();
-		double cameraX = GAME_SCREEN_X - offsetX;
-		double cameraY = GAME_SCREEN_Y - offsetY;
+		double cameraX = camera.getX();
+		double cameraY = camera.getY();
+		double offsetX = GAME_SCREEN_X - cameraX;
+		double offsetY = GAME_SCREEN_Y - cameraY;
 
 		// The translation puts the camera point at the screen centre: with a draw width of 890 and
 		// a camera x of 1000, x moves by -555.
-		g.translate(MathUtil.toInt(cameraX), MathUtil.toInt(cameraY));
+		g.translate(MathUtil.toInt(offsetX), MathUtil.toInt(offsetY));
 	}
 
 	@Override
