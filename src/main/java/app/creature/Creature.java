@@ -1,5 +1,6 @@
 package app.creature;
 
+import android.graphics.Typeface;
 import app.item.CarrotItem;
 import app.item.FleeTarget;
 import app.stage.GameCharacter;
@@ -21,7 +22,7 @@ import jp.ne.valrevex.util.andr_applet.game.GameSprite;
 **/
 public abstract class Creature extends GameCharacter 
 {
-  protected static final FontSpec ALERT_FONT = new FontSpec(FontSpec.FACE_SERIF, FontSpec.FACE_DEFAULT, 48);
+  protected static final FontSpec ALERT_FONT = new FontSpec(FontSpec.FACE_SERIF, Typeface.BOLD, 48);
   protected int idleTime;
   protected int chaseTime;
   protected int nextActionTick;

@@ -1,5 +1,6 @@
 package app.endscene;
 
+import android.graphics.Typeface;
 import app.stage.ImageIds;
 import app.stage.Player;
 import app.store.SoundOptions;
@@ -149,7 +150,7 @@ public class BurstScene extends SoundOptions {
 
         // The caption shows in both phases once frameCount passes 120.
         if (120 < frameCount) {
-            g.setFont(new FontSpec(FontSpec.FACE_SERIF, FontSpec.FACE_DEFAULT, 80));
+            g.setFont(new FontSpec(FontSpec.FACE_SERIF, Typeface.BOLD, 80));
             g.drawText(AppContext.getStrings().get("all_over"), piv_x, 2 * piv_y / 3, new RgbColor(0, 0, 0, 0), new RgbColor(255, 0, 0));
         }
     }

@@ -1,5 +1,6 @@
 package app.endscene;
 
+import android.graphics.Typeface;
 import app.stage.ZooSurvivorGame;
 import app.store.SoundOptions;
 import app.store.ToggleButton;
@@ -87,7 +88,7 @@ public class DifficultyPanel extends SoundOptions {
     game = (ZooSurvivorGame)AppContext.getGame();
     leftButtonPosition = game.isButtonPositionLeft();
     difficulty = game.getDifficulty();
-    titleFont = new FontSpec(FontSpec.FACE_DEFAULT, 20);
+    titleFont = new FontSpec(Typeface.BOLD, 20);
     labelFont = new FontSpec(18);
     prevDifficultyButton = new ToggleButton(false);
     nextDifficultyButton = new ToggleButton(true);

@@ -1,5 +1,6 @@
 package app.endscene;
 
+import android.graphics.Typeface;
 import app.creature.Creature;
 import app.creature.Tiger;
 import app.creature.Wolf;
@@ -40,7 +41,7 @@ public class EndingScene extends SoundOptions
   private final int STATE_PLAY = 1;
   private final int STATE_END = 2;
 
-  private final FontSpec font = new FontSpec(FontSpec.FACE_DEFAULT, 32);
+  private final FontSpec font = new FontSpec(Typeface.BOLD, 32);
   private boolean endingSeen;
   private BorderedPanel buttons[];
 
@@ -475,7 +476,7 @@ public class EndingScene extends SoundOptions
     if (state == STATE_START) {
       if (190 <= frame && frame < 250) {
         g.setColor(RgbColor.WHITE);
-        g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 52));
+        g.setFont(new FontSpec(Typeface.BOLD, 52));
         g.drawString("!", hero.getDrawX() + 10, hero.getDrawY() - 40);
       }
     }
@@ -506,7 +507,7 @@ public class EndingScene extends SoundOptions
       g.fillRect(0, 0, halfWidth * 2, halfHeight * 2);
     } else {
       if (state == STATE_END) {
-        g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 40));
+        g.setFont(new FontSpec(Typeface.BOLD, 40));
         g.drawFramedString(AppContext.getMessages().getString("thank_you_for_your_playing"),
             AppContext.getGame().getDrawWidth() / 2, 140, RgbColor.BLACK, RgbColor.WHITE.getRgb(), 1,
             true);

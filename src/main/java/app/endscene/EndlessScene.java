@@ -1,5 +1,6 @@
 package app.endscene;
 
+import android.graphics.Typeface;
 import app.stage.ImageIds;
 import app.stage.Player;
 import app.store.SoundOptions;
@@ -153,7 +154,7 @@ public class EndlessScene extends SoundOptions {
             if (255 < alpha) {
                 alpha = 255;
             }
-            g.setFont(new FontSpec(FontSpec.FACE_SERIF, FontSpec.FACE_DEFAULT, 80));
+            g.setFont(new FontSpec(FontSpec.FACE_SERIF, Typeface.BOLD, 80));
             g.drawText(AppContext.getStrings().get("never_ending"), piv_x, 2 * piv_y / 3, new RgbColor(0, 0, 0, 0), new RgbColor(255, 0, 0, alpha));
         }
     }

@@ -1,5 +1,6 @@
 package app.endscene;
 
+import android.graphics.Typeface;
 import structure.Cage;
 import app.stage.Player;
 import app.stage.StageMap;
@@ -103,7 +104,7 @@ public class GameOverScene extends SoundOptions
       if (state == 2) {
         if (80 <= frame) {
           g.setColor(RgbColor.WHITE);
-          g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, FontSpec.FACE_DEFAULT, 48));
+          g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, Typeface.BOLD, 48));
           g.drawCenteredString(AppContext.getLabels().getString("gameover"), width / 2, height / 4);
         }
       }

@@ -1,5 +1,6 @@
 package app.endscene;
 
+import android.graphics.Typeface;
 import app.creature.Creature;
 import app.creature.Tiger;
 import app.creature.Wolf;
@@ -84,7 +85,7 @@ public class MainScene extends SoundOptions {
     var strings = AppContext.getStrings();
     g.setColor(RgbColor.BLACK);
     g.fillRect(0, 0, width, height);
-    g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 60));
+    g.setFont(new FontSpec(Typeface.BOLD, 60));
     g.drawShadowText(strings.text("app_name"), width / 2, height / 6, RgbColor.BLACK, RgbColor.WHITE);
     g.setFont(new FontSpec(14));
     g.setColor(RgbColor.WHITE);
@@ -136,7 +137,7 @@ public class MainScene extends SoundOptions {
         player.draw(g);
         if (20 < stateTimer) {
           g.setColor(RgbColor.RED);
-          g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 62));
+          g.setFont(new FontSpec(Typeface.BOLD, 62));
           g.drawText("?", player.getDrawX(), player.getDrawY() - 70);
         }
         break;
@@ -150,7 +151,7 @@ public class MainScene extends SoundOptions {
           player.draw(g);
           if (180 <= stateTimer) {
             g.setColor(RgbColor.YELLOW);
-            g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 72));
+            g.setFont(new FontSpec(Typeface.BOLD, 72));
             int x = 0;
             // The mark shakes 3 px left and right, switching every 2 ticks, from tick 180 to 229.
             if (stateTimer < 230) {

@@ -1,5 +1,6 @@
 package app.endscene;
 
+import android.graphics.Typeface;
 import app.stage.ZooSurvivorGame;
 import app.store.OptionsPanel;
 import app.store.PulseBar;
@@ -63,7 +64,7 @@ public class SettingsScene extends SoundOptions {
     // first.
     super.setupPanels();
     game = (ZooSurvivorGame)AppContext.getGame();
-    titleFont = new FontSpec(FontSpec.FACE_DEFAULT, 28);
+    titleFont = new FontSpec(Typeface.BOLD, 28);
     backgroundColor = new RgbColor(230, 230, 230);
     prevArrow.setActive(false);
     nextArrow.setActive(false);

@@ -1,5 +1,6 @@
 package app.stage;
 
+import android.graphics.Typeface;
 import structure.Cage;
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
 import jp.ne.valrevex.util.andr_applet.AppContext;
@@ -100,7 +101,7 @@ public class Helper extends GameCharacter
 			// draw balloon
 			g.setFont(new FontSpec(
 					FontSpec.FACE_SERIF,
-					FontSpec.FACE_DEFAULT,
+					Typeface.BOLD,
 					16));
 			int cx = prevDrawX;
 			int myTop = prevDrawY - height / 2;

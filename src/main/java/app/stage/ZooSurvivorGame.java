@@ -1,5 +1,6 @@
 package app.stage;
 
+import android.graphics.Typeface;
 import app.endscene.BurstScene;
 import app.endscene.EndingScene;
 import app.endscene.EndlessScene;
@@ -882,7 +883,7 @@ public class ZooSurvivorGame extends GameBase {
 			}
 			int drawWidth = getDrawWidth();
 			int drawHeight = getDrawHeight();
-			g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, fontSize));
+			g.setFont(new FontSpec(Typeface.BOLD, fontSize));
 			String text = resourceStrings.getText("ending");
 			int centerX = drawWidth / 2;
 			g.drawCenteredString(text, centerX, drawHeight / 3, RgbColor.TITLE_TEXT, RgbColor.OUTLINE);

@@ -1,5 +1,6 @@
 package app.store;
 
+import android.graphics.Typeface;
 import jp.ne.valrevex.util.andr_applet.ActivityBridge;
 import jp.ne.valrevex.util.andr_applet.AppContext;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
@@ -169,7 +170,7 @@ public class HelpScene extends SoundOptions  {
         //base
         g2d.setColor(RgbColor.BLACK);
         g2d.fillRect(0, 0, drawWidth + 1, drawHeight + 1);
-        g2d.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 28));
+        g2d.setFont(new FontSpec(Typeface.BOLD, 28));
         g2d.setColor(backgroundColor);
         g2d.drawCenteredString(strings.get("help"), drawWidth / 2, 40);
         g2d.setFont(new FontSpec(14));

@@ -1,5 +1,6 @@
 package app.store;
 
+import android.graphics.Typeface;
 import jp.ne.valrevex.util.andr_applet.AnimationFrame;
 import jp.ne.valrevex.util.andr_applet.AppContext;
 import jp.ne.valrevex.util.andr_applet.Camera;
@@ -62,7 +63,7 @@ public class SettingsScene extends SoundOptions {
                     startY + 40 * (i / columns));
         }
 
-        FontSpec labelFont = new FontSpec(FontSpec.FACE_DEFAULT, 20);
+        FontSpec labelFont = new FontSpec(Typeface.BOLD, 20);
         String language = AppContext.getStrings().get("language");
         g2d.setFont(labelFont);
         int labelX = startX - g2d.stringWidth(language) - 50;
@@ -241,10 +242,10 @@ public class SettingsScene extends SoundOptions {
         g2d.setColor(RgbColor.BLACK);
         g2d.fillRect(0, 0, width + 1, height + 1);
 
-        g2d.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 28));
+        g2d.setFont(new FontSpec(Typeface.BOLD, 28));
         g2d.setColor(backgroundColor);
         g2d.drawCenteredString(strings.get("settings"), width / 2, 40);
-        FontSpec labelFont = new FontSpec(FontSpec.FACE_DEFAULT, 20);
+        FontSpec labelFont = new FontSpec(Typeface.BOLD, 20);
         g2d.setColor(RgbColor.WHITE);
         g2d.setFont(labelFont);
         String language = strings.get("language");

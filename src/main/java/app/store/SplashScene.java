@@ -1,5 +1,6 @@
 package app.store;
 
+import android.graphics.Typeface;
 import jp.ne.valrevex.util.andr_applet.DrawTarget;
 import jp.ne.valrevex.util.andr_applet.FontSpec;
 import jp.ne.valrevex.util.andr_applet.RgbColor;
@@ -42,7 +43,7 @@ public class SplashScene extends SoundOptions {
         if (frameCount == 50) {
             width = gameView.getBaseDrawWidth();
             height = gameView.getBaseDrawHeight();
-            FontSpec splashFont = new FontSpec(FontSpec.FACE_DEFAULT, 28);
+            FontSpec splashFont = new FontSpec(Typeface.BOLD, 28);
             splash = new TextSprite(splashFont, "Acme presents", true, width / 2, height / 2);
             splash.setColorSequence(0, 0, 0, 255, 255, 255, 8, 8, 8);
         }

@@ -1,5 +1,6 @@
 package app.store;
 
+import android.graphics.Typeface;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.d_2;
 import com.android.billingclient.api.f_2;
@@ -120,8 +121,8 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 		if (itemList == null) {
 			return;
 		}
-		FontSpec largeFont = new FontSpec(FontSpec.FACE_DEFAULT, 16);
-		FontSpec smallFont = new FontSpec(FontSpec.FACE_DEFAULT, 12);
+		FontSpec largeFont = new FontSpec(Typeface.BOLD, 16);
+		FontSpec smallFont = new FontSpec(Typeface.BOLD, 12);
 		int offset = listTop;
 		totalHeight = 0;
 		for (int i = 0; i < itemList.size(); i++) {
@@ -362,12 +363,12 @@ public class StoreScene extends SoundOptions implements PurchaseUpdateListener{
 		ResourceStrings resources = AppContext.resources();
 		g.setColor(RgbColor.COLOR_BACKGROUND);
 		g.fillRect(0, 0, width + 1, height + 1);
-		g.setFont(new FontSpec(FontSpec.FACE_DEFAULT, 28));
+		g.setFont(new FontSpec(Typeface.BOLD, 28));
 		g.setColor(new RgbColor(200, 200, 200));
 		if (state == 0) {
 			g.drawCenteredText(resources.getString("connecting"), width / 2, height / 2);
 		} else if (state == 3 || state == 4 || state == 5) {
-			FontSpec font = new FontSpec(FontSpec.FACE_DEFAULT, 20);
+			FontSpec font = new FontSpec(Typeface.BOLD, 20);
 			g.setFont(font);
 			String[] lines = message.split("\n");
 			int ln = 0;
